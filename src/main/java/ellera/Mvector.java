@@ -1,0 +1,7 @@
+package ellera;
+
+import java.util.Vector;
+
+public class Mvector extends Vector<Object> {
+    static final long serialVersionUID = 255108070001L;
+}

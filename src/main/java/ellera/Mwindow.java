@@ -1,0 +1,333 @@
+package ellera;
+
+import java.awt.BorderLayout;
+import java.awt.CardLayout;
+import java.awt.Color;
+import java.awt.Container;
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+import javax.swing.JButton;
+import javax.swing.JCheckBox;
+import javax.swing.JComboBox;
+import javax.swing.JComponent;
+import javax.swing.JDialog;
+import javax.swing.JFrame;
+import javax.swing.JList;
+import javax.swing.JPanel;
+import javax.swing.JPasswordField;
+import javax.swing.JRadioButton;
+import javax.swing.JScrollPane;
+import javax.swing.JTextArea;
+import javax.swing.JTextField;
+import javax.swing.event.ListSelectionEvent;
+import javax.swing.event.ListSelectionListener;
+
+class Mwindow {
+
+	private int activePage;
+	private Container tpane, cpane;
+	private CardLayout card;
+	private JPanel panel;
+	private Mbar toolBar;
+	private ActionHandler actionhandler;
+	private ListHandler listhandler;
+	private MframeInterface win;
+	static final long serialVersionUID = 255102220001L;
+
+	Mwindow(MframeInterface win) {
+		this.win = win;
+		setPane();
+	}
+
+	void setpage(int index) {
+		if (index < 0)
+			return;
+		if (index < cpane.getComponentCount()) {
+			card.show(cpane, M.setlen(M.itoc(index), 2));
+			activePage = index;
+		}
+	}
+
+	Mbar setToolBar() {
+		toolBar = new Mbar();
+		toolBar.setParent(win);
+		tpane.add(toolBar, "North");
+		return toolBar;
+	}
+
+	void background(Color color, int index) {
+		panel = getpanel(index);
+		panel.setBackground(color);
+	}
+
+	private void addScroll(JComponent com) {
+		Mclip.listen(com);
+		JScrollPane scroll = new JScrollPane(com);
+		scroll.setSize(com.getWidth(), com.getHeight());
+		scroll.setLocation(com.getX(), com.getY());
+		panel.add(scroll);
+	}
+
+	void addcom(JComponent com, int index) {
+		panel = getpanel(index);
+		if (!(com instanceof JList) && !(com instanceof Mtable) && !(com instanceof JTextArea) && !(com instanceof Marea)) {
+			panel.add(com);
+		}
+		if (com instanceof JButton) {
+			((JButton) com).addActionListener(getActionHandler());
+		} else if (com instanceof Dfield || com instanceof MYfield || com instanceof YMfield || com instanceof Tfield || com instanceof ISfield || com instanceof Nfield || com instanceof Mtime || com instanceof Mformat) {
+			Mclip.listen(com);
+		} else if (com instanceof JCheckBox) {
+			((JCheckBox) com).addActionListener(getActionHandler());
+		} else if (com instanceof JPasswordField || com instanceof JTextField || com instanceof TComboBox) {
+			// テキスト入力系にはリスナーを付けない
+		} else if (com instanceof JComboBox) {
+			((JComboBox) com).addActionListener(getActionHandler());
+		} else if (com instanceof JRadioButton) {
+			((JRadioButton) com).addActionListener(getActionHandler());
+		} else if (com instanceof JList) {
+			addScroll(com);
+			((JList) com).addListSelectionListener(getListHandler());
+		} else if (com instanceof JList) {
+			addScroll(com);
+			((JList) com).addListSelectionListener(getListHandler());
+		} else if (com instanceof Marea || com instanceof Mtable) {
+			addScroll(com);
+		}
+	}
+
+	private void setPane() {
+		if (win instanceof JFrame)
+			tpane = ((JFrame) win).getContentPane();
+		else
+			tpane = ((JDialog) win).getContentPane();
+		tpane.setLayout(new BorderLayout());
+		cpane = new Container();
+		cpane.setLayout(new CardLayout());
+		tpane.add(cpane, "Center");
+		card = (CardLayout) cpane.getLayout();
+	}
+
+	protected void doButton(Object temp) {
+		win.doButton(temp);
+		if (win.getController() != null) {
+			JButton jb = (JButton) temp;
+			if (jb.getName() == null)
+				jb.setName("");
+			win.getController().actionOccur(jb.getName());
+		}
+	}
+
+	protected void doCheckBox(Object temp) {
+		win.doCheckBox(temp);
+		if (win.getController() != null) {
+			JCheckBox tc = (JCheckBox) temp;
+			if (tc.getName() == null)
+				tc.setName("");
+			win.getController().actionOccur(tc.getName());
+		}
+	}
+
+	protected void doComboBox(Object temp) {
+		win.doComboBox(temp);
+		if (win.getController() != null) {
+			TComboBox tc = (TComboBox) temp;
+			if (tc.getName() == null)
+				tc.setName("");
+			win.getController().actionOccur(tc.getName());
+		}
+	}
+
+	protected void doDfield(Object temp) {
+		win.doDfield(temp);
+		if (win.getController() != null) {
+			Dfield tf = (Dfield) temp;
+			if (tf.getName() == null)
+				tf.setName("");
+			win.getController().actionOccur(tf.getName());
+		}
+	}
+
+	protected void doList(Object temp) {
+		win.doList(temp);
+		if (win.getController() != null) {
+			JList list = (JList) temp;
+			if (list.getName() == null)
+				list.setName("");
+			win.getController().actionOccur(list.getName());
+		}
+	}
+
+	protected void doNfield(Object temp) {
+		win.doNfield(temp);
+		if (win.getController() != null) {
+			Nfield nf = (Nfield) temp;
+			if (nf.getName() == null)
+				nf.setName("");
+			win.getController().actionOccur(nf.getName());
+		}
+	}
+
+	protected void doISfield(Object temp) {
+		win.doISfield(temp);
+		if (win.getController() != null) {
+			ISfield isf = (ISfield) temp;
+			if (isf.getName() == null)
+				isf.setName("");
+			win.getController().actionOccur(isf.getName());
+		}
+	}
+
+	protected void doMarea(Object temp) {
+		win.doMarea(temp);
+		if (win.getController() != null) {
+			Marea ma = (Marea) temp;
+			if (ma.getName() == null)
+				ma.setName("");
+			win.getController().actionOccur(ma.getName());
+		}
+	}
+
+	protected void doMformat(Object temp) {
+		win.doMformat(temp);
+		if (win.getController() != null) {
+			Mformat mf = (Mformat) temp;
+			if (mf.getName() == null)
+				mf.setName("");
+			win.getController().actionOccur(mf.getName());
+		}
+	}
+
+	protected void doMtable(Object temp) {
+		win.doMtable(temp);
+		if (win.getController() != null) {
+			Mtable mt = (Mtable) temp;
+			if (mt.getName() == null)
+				mt.setName("");
+			win.getController().actionOccur(mt.getName());
+		}
+	}
+
+	protected void doMtime(Object temp) {
+		win.doMtime(temp);
+		if (win.getController() != null) {
+			Mtime mt = (Mtime) temp;
+			if (mt.getName() == null)
+				mt.setName("");
+			win.getController().actionOccur(mt.getName());
+		}
+	}
+
+	protected void doMYfield(Object temp) {
+		win.doMYfield(temp);
+		if (win.getController() != null) {
+			MYfield mf = (MYfield) temp;
+			if (mf.getName() == null)
+				mf.setName("");
+			win.getController().actionOccur(mf.getName());
+		}
+	}
+
+	protected void doRadioButton(Object temp) {
+		win.doRadioButton(temp);
+		if (win.getController() != null) {
+			JRadioButton rb = (JRadioButton) temp;
+			if (rb.getName() == null)
+				rb.setName("");
+			win.getController().actionOccur(rb.getName());
+		}
+	}
+
+	protected void doTab(Object temp) {
+		win.doTab(temp);
+	}
+
+	protected void doTfield(Object temp) {
+		win.doTfield(temp);
+		if (win.getController() != null) {
+			Tfield tf = (Tfield) temp;
+			if (tf.getName() == null)
+				tf.setName("");
+			win.getController().actionOccur(tf.getName());
+		}
+	}
+
+	protected void doToolBar(Object temp) {
+		win.doToolBar(temp);
+		if (win.getController() != null) {
+			String str = ((JButton) temp).getName();
+			if (str == null) str = "";
+			win.getController().actionOccur(str);
+		}
+	}
+
+	protected void doYMfield(Object temp) {
+		win.doYMfield(temp);
+		if (win.getController() != null) {
+			YMfield ym = (YMfield) temp;
+			if (ym.getName() == null)
+				ym.setName("");
+			win.getController().actionOccur(ym.getName());
+		}
+	}
+
+	protected void doMenu(int index) {
+		win.doMenu(index);
+		if (win.getController() != null)
+			win.getController().actionOccur(M.itoc(index));
+	}
+
+	private JPanel getpanel(int index) {
+		if (index < 0 || index > 24)
+			return null;
+		int i = cpane.getComponentCount();
+		while (i <= index) {
+			panel = new JPanel();
+			panel.setLayout(null);
+			cpane.add(panel, M.setlen(M.itoc(i++), 2));
+		}
+		return (JPanel) (cpane.getComponent(index));
+	}
+
+	private ActionHandler getActionHandler() {
+		if (actionhandler == null)
+			actionhandler = new ActionHandler();
+		return actionhandler;
+	}
+
+	private class ActionHandler implements ActionListener {
+
+		@Override
+		public void actionPerformed(ActionEvent e) {
+			Object temp = e.getSource();
+			if (temp instanceof JButton)
+				doButton(temp);
+			else if (temp instanceof JCheckBox)
+				doCheckBox(temp);
+			else if (temp instanceof JComboBox)
+				doComboBox(temp);
+			else if (temp instanceof JRadioButton)
+				doRadioButton(temp);
+		}
+
+	}
+
+	private ListHandler getListHandler() {
+		if (listhandler == null)
+			listhandler = new ListHandler();
+		return listhandler;
+	}
+
+	private class ListHandler implements ListSelectionListener {
+
+		@Override
+		public void valueChanged(ListSelectionEvent e) {
+			Object temp = e.getSource();
+			if (((JList)temp).getValueIsAdjusting()) return;
+			doList(temp);
+		}
+
+	}
+
+}

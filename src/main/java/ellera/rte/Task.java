@@ -1,0 +1,5 @@
+package ellera.rte;
+
+public interface Task {
+	public Result execute(Object enter);
+}
