@@ -22,6 +22,7 @@ public class ME extends MP {
     byte ob;
 
     public ME(final String name) {
+	super((OutputStream) null);
 	queue = name;
 	p = PrintQueue.start(queue);
 	clear();

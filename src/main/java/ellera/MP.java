@@ -21,6 +21,8 @@ public class MP {
 
     public MP () { this("epson"); }
 
+    MP(final OutputStream out) { p = out; } // ME: no queue of its own
+
     private void checkPrinter() {
 	if (p == null) p = PrintQueue.start(queue);
     }
