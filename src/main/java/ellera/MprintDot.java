@@ -8,10 +8,10 @@ import java.io.OutputStream;
 
 /** Renders using Dot Matrix printer */
 public class MprintDot implements Mrender {
-private static final byte[] eoln = { };
+private static final byte[] eoln = { 0x0D, 0x1B, 'J', 24 };
 
 private byte[] pageSize;
-private byte[] head = { };
+private byte[] head = { 0x1B, '*', 39, 0, 0 };
 
 private int     width  = 3200;
 private int     height = 3168;    // height multiple of 24, width multiple of 8

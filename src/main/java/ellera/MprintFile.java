@@ -89,8 +89,8 @@ private void renderPage(int pageno, Mview mview) {
    mview.paint(g);
 
    try {
-      String name = fileName + M.itoc(pageno + 1, 4) + "";
-      ImageIO.write(image, "", new File(name));
+      String name = fileName + M.itoc(pageno + 1, 4) + ".png";
+      ImageIO.write(image, "png", new File(name));
    } catch (IOException e) {
       message(99, "renderPage: " + e.getMessage());
    }
