@@ -7,7 +7,7 @@ import javax.swing.JComponent;
 import javax.swing.JDialog;
 import javax.swing.JFrame;
 
-public class Mdialog extends JDialog implements MframeInterface {
+public class Mdialog extends JDialog implements MframeInterface, MviewInterface {
 
 	Mwindow win;
 	MController controller;

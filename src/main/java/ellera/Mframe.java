@@ -14,7 +14,7 @@ import javax.swing.plaf.metal.MetalLookAndFeel;
 /**
  * The parent of application specific window
  */
-public class Mframe extends javax.swing.JFrame implements MframeInterface {
+public class Mframe extends javax.swing.JFrame implements MframeInterface, MviewInterface {
 
   Mwindow win;
   MController controller;

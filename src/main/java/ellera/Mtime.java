@@ -17,7 +17,7 @@ public final class Mtime extends Mtext {
     private boolean ignoreCaret;
     private boolean onCommand;
 
-    private static String fmt = "";
+    private static String fmt = "00:00:00";
 
     static final long serialVersionUID = 255102220001L;
 

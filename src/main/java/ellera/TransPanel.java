@@ -25,7 +25,7 @@ Graphics2D d2 = (Graphics2D)g ;
 
 
 
-		JButton b =  new JButton ( "\u00e0\u00b8\u00aa\u00e0\u00b8\u00a7\u00e0\u00b8\u00b1\u00e0\u00b8\u00aa\u00e0\u00b8\u0094\u00e0\u00b8\u00b5" ) ;
+		JButton b =  new JButton ( "\u0e2a\u0e27\u0e31\u0e2a\u0e14\u0e35" ) ;
 		System.out.println(M.boldFont().getName());
 		b .setFont ( M.boldFont() );
 		b .setBounds ( 268 , 136 , 85 , 35 ) ;
