@@ -47,6 +47,45 @@ public class RenderTest {
         s.close();
     }
 
+    /** the modal dialog of a class once it shows */
+    static <T extends Mdialog> T dialog(Class<T> kind) throws Exception {
+        for (int i = 0; i < 100; i++) {
+            for (java.awt.Window w : java.awt.Window.getWindows())
+                if (kind.isInstance(w) && w.isShowing()) return kind.cast(w);
+            Thread.sleep(50);
+        }
+        throw new AssertionError("no " + kind.getSimpleName());
+    }
+
+    static void press(Mbar bar, char mnemonic) {
+        for (Component c : bar.getComponents())
+            if (c instanceof JButton && ((JButton) c).getMnemonic() == mnemonic)
+                SwingUtilities.invokeLater(((JButton) c)::doClick);
+    }
+
+    @Test public void goToPageAndPrintDialog() throws Exception {
+        File dir = Files.createTempDirectory("printed").toFile();
+        System.setProperty("PRINTER", dir + "/page,file,image");
+        Mscreen s = new Mscreen("image");
+        System.clearProperty("PRINTER");
+        s.render(Pages.twoPages(), 0, 1);
+        press(s.tbar, 'G');
+        MscrSearch search = dialog(MscrSearch.class);
+        search.nbPage.setText("2");
+        SwingUtilities.invokeAndWait(search.btOk::doClick);
+        SwingUtilities.invokeAndWait(() -> { });
+        assertEquals("  2  ", s.lb.getText());
+        press(s.tbar, 'P');
+        MscrPrint print = dialog(MscrPrint.class);
+        assertEquals("1", print.nbFr.getText());
+        assertEquals("2", print.nbTo.getText());
+        SwingUtilities.invokeAndWait(print.btOk::doClick);
+        SwingUtilities.invokeAndWait(() -> { });
+        assertTrue(new File(dir, "page0001.png").exists());
+        assertTrue(new File(dir, "page0002.png").exists());
+        s.close();
+    }
+
     @Test public void dialogPreview() throws Exception {
         Mdscreen d = new Mdscreen(new JFrame(), null);
         Mview v = Pages.twoPages();
