@@ -19,10 +19,12 @@ import org.junit.Test;
 /** An Mview rendered to screen (X display), CUPS, the dot printer queue, image and text files */
 public class RenderTest {
 
+    /** click a toolbar button; returns when its work is done or its modal dialog shows */
     static void click(Mbar bar, char mnemonic) throws Exception {
         for (Component c : bar.getComponents())
             if (c instanceof JButton && ((JButton) c).getMnemonic() == mnemonic)
-                SwingUtilities.invokeAndWait(((JButton) c)::doClick);
+                SwingUtilities.invokeLater(((JButton) c)::doClick);
+        SwingUtilities.invokeAndWait(() -> { });
     }
 
     @Test public void screenPreview() throws Exception {
@@ -57,25 +59,19 @@ public class RenderTest {
         throw new AssertionError("no " + kind.getSimpleName());
     }
 
-    static void press(Mbar bar, char mnemonic) {
-        for (Component c : bar.getComponents())
-            if (c instanceof JButton && ((JButton) c).getMnemonic() == mnemonic)
-                SwingUtilities.invokeLater(((JButton) c)::doClick);
-    }
-
     @Test public void goToPageAndPrintDialog() throws Exception {
         File dir = Files.createTempDirectory("printed").toFile();
         System.setProperty("PRINTER", dir + "/page,file,image");
         Mscreen s = new Mscreen("image");
         System.clearProperty("PRINTER");
         s.render(Pages.twoPages(), 0, 1);
-        press(s.tbar, 'G');
+        click(s.tbar, 'G');
         MscrSearch search = dialog(MscrSearch.class);
         search.nbPage.setText("2");
         SwingUtilities.invokeAndWait(search.btOk::doClick);
         SwingUtilities.invokeAndWait(() -> { });
         assertEquals("  2  ", s.lb.getText());
-        press(s.tbar, 'P');
+        click(s.tbar, 'P');
         MscrPrint print = dialog(MscrPrint.class);
         assertEquals("1", print.nbFr.getText());
         assertEquals("2", print.nbTo.getText());
