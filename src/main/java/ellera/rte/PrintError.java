@@ -15,7 +15,7 @@ public Result execute(Object obj) {
     	int day    = cal.get(Calendar.DAY_OF_MONTH);
     	int month  = cal.get(Calendar.MONTH); 
     	int year   = cal.get(Calendar.YEAR); 
-    	int hour   = cal.get(Calendar.HOUR); 
+    	int hour   = cal.get(Calendar.HOUR_OF_DAY); 
     	int minute = cal.get(Calendar.MINUTE); 
     	int second = cal.get(Calendar.SECOND); 
  	

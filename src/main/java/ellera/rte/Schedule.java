@@ -143,7 +143,7 @@ public class Schedule implements Task {
       // search from startIndex to the end, then wrap around to the beginning
       for (int k=1;k <= 2; k++){
     	  int iStart = (k == 1) ? startIndex : 0;
-    	  int iEnd   = (k == 1) ? vRmi.size() : (startIndex - 1);
+    	  int iEnd   = (k == 1) ? vRmi.size() : startIndex;
 	      for (int i=iStart;i<iEnd;i++) {
 	    	int a_rmi[] = (int[])vRmi.elementAt(i);
 

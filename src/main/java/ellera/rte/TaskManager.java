@@ -167,8 +167,8 @@ public class TaskManager extends UnicastRemoteObject implements TaskExecuter{
     RemoteTask task;
     Object obj[];
     Long elapsed;
+    rteLog.endTask(startTime, className);
     if (port != 0 && port !=2040) {
-      rteLog.endTask(startTime, className);
       elapsed = new Long(getTime()-startTime);
       obj = new Object[] {Rte.RMI_END,new Integer(port),new Integer(response),elapsed,className};
       task = new RemoteTask("Schedule", hostName, 2040);

@@ -114,6 +114,25 @@ public class RteTest {
         for (Object o : before) schedule(Rte.RMI_REGISTER, ((int[]) o)[0]);
     }
 
+    @Test public void scheduleTakesTheIdleTaskManager() {
+        Object[] before = (Object[]) schedule(Rte.RMI_STATUS).value();
+        for (Object o : before) schedule(Rte.RMI_RESIGN, ((int[]) o)[0]);
+        schedule(Rte.RMI_REGISTER, 3001);
+        schedule(Rte.RMI_REGISTER, 3002);
+        schedule(Rte.RMI_START, 3002);                            // a long task runs on 3002
+        for (int i = 0; i < 3; i++) assertEquals(3001, schedule(Rte.RMI_REQUEST).value());
+        schedule(Rte.RMI_RESIGN, 3001);
+        schedule(Rte.RMI_RESIGN, 3002);
+        for (Object o : before) schedule(Rte.RMI_REGISTER, ((int[]) o)[0]);
+    }
+
+    @Test public void schedulePendingJobsEnd() {
+        new RemoteTask("localhost").exec("ellera.NoSuchTask", null);
+        Result r = RemoteTask.getSchedule("localhost").exec("RteLog", null);
+        assertEquals(0, r.status());
+        assertEquals("", r.value());
+    }
+
     @Test public void pendingJobs() {
         RteLog log = new RteLog(2041);
         log.startTask(1000L, "ellera.Selector");
