@@ -31,6 +31,7 @@ public class ME extends MP {
     public ME () { this((String)null); }
     
     public ME(final String f, boolean b) {
+	super((OutputStream) null);
 	try { p = new FileOutputStream(f); }
 	catch (IOException e) { }
 	bfile = b;
@@ -49,7 +50,7 @@ public class ME extends MP {
 		p.close();
 	    } catch (IOException e) { e.printStackTrace(); }
 	}
-	PrintQueue.close(); // close the stream also
+	else PrintQueue.close(); // close the stream also
 	p = null;
     }
 

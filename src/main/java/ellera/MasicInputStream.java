@@ -82,6 +82,7 @@ public class MasicInputStream extends InputStream {
       if (n < 0)
         throw new IOException("MasicInputStream:" + name() +
                               " read failed, error = " + file.lastError());
+      if (n == 0 && cusz == 0) return -1;
       if (n == 0) break;
       cusz += n;
       offs += n;

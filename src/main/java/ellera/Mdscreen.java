@@ -195,6 +195,8 @@ public void doToolBar(Object tc)
         int copies=d.copies();
         boolean skip=d.skip();
         for(int i=0;i<copies;i++) printer.render(view,from,to,skip);
+        view.loadPage(index);
+        display.render(view);
        }
      else  // zooming
      { ky="IOZ".indexOf(km);

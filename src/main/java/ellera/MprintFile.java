@@ -83,6 +83,9 @@ private void renderPage(int pageno, Mview mview) {
 	BufferedImage image = new BufferedImage(width, height, BufferedImage.TYPE_BYTE_GRAY);
 	Graphics2D g = image.createGraphics();
    
+   // enlarge the drawing 2.5 times
+   g.scale(2.5, 2.5);
+
    g.setColor(Color.white);
    g.fillRect(0, 0, width, height);
    g.setColor(Color.black);

@@ -197,6 +197,8 @@ public class Mscreen extends Mframe implements Mrender {
 			boolean skip = print.skip();
 			for (int i=0; i<n; i++)
 				printer.render(view, from, to, skip);
+			view.loadPage(index);
+			display.render(view);
 		} else if ("IOZ".indexOf(mnemonic) >= 0) {
 			display.zoom(mnemonic);
 			display.render(view);

@@ -119,7 +119,7 @@ public class MasicTest {
         assertEquals(0, Masic.build("reads@localhost").fileSize());
     }
 
-    @Test public void streams() throws Exception {
+    @Test(timeout = 10000) public void streams() throws Exception {
         byte[] page = new byte[3000];
         for (int i = 0; i < page.length; i++) page[i] = (byte) i;
         MasicOutputStream out = new MasicOutputStream("page@localhost");
@@ -143,6 +143,7 @@ public class MasicTest {
         in.close();
         MasicInputStream again = new MasicInputStream("page@localhost");
         assertEquals(3000, again.size());
+        assertArrayEquals(page, again.readAllBytes());
         try { new MasicInputStream("nopage@localhost"); fail(); }
         catch (java.io.IOException e) { assertTrue(e.getMessage().contains("75")); }
     }

@@ -57,12 +57,16 @@ public class PrintTest {
 
     @Test public void meToAFileAndAQueue() throws Exception {
         File f = File.createTempFile("mefile", ".prn");
+        new File(System.getenv("LPR_DIR"), "epson").delete();
+        MP mp = new MP();                                          // a job open on epson meanwhile
         ME me = new ME(f.getPath(), true);
         me.print("\u0e19\u0e49\u0e33  x", 0, 10);
         me.eprint("12345", 2, 0, 12);
         me.close();
         assertEquals("\u00b9\u00e1\u00d3  x\n\r  12,345\f\n\r", latin(Files.readAllBytes(f.toPath())));
-        queue("epson");
+        mp.print("abc", 1, 10);
+        mp.close();
+        assertEquals(" abc\n", latin(queue("epson")));
 
         ME q = new ME("me");
         q.print("abc", 1, 10);

@@ -64,13 +64,15 @@ public class RenderTest {
         System.setProperty("PRINTER", dir + "/page,file,image");
         Mscreen s = new Mscreen("image");
         System.clearProperty("PRINTER");
-        s.render(Pages.twoPages(), 0, 1);
+        Mview v = Pages.twoPages();
+        s.render(v, 0, 1);
         click(s.tbar, 'G');
         MscrSearch search = dialog(MscrSearch.class);
         search.nbPage.setText("2");
         SwingUtilities.invokeAndWait(search.btOk::doClick);
         SwingUtilities.invokeAndWait(() -> { });
         assertEquals("  2  ", s.lb.getText());
+        click(s.tbar, 'B');                                       // print from page 1
         click(s.tbar, 'P');
         MscrPrint print = dialog(MscrPrint.class);
         assertEquals("1", print.nbFr.getText());
@@ -79,6 +81,10 @@ public class RenderTest {
         SwingUtilities.invokeAndWait(() -> { });
         assertTrue(new File(dir, "page0001.png").exists());
         assertTrue(new File(dir, "page0002.png").exists());
+        assertEquals("  1  ", s.lb.getText());
+        new MprintFile(dir + "/shown").render(v);                 // the page on screen has page 1's box
+        BufferedImage shown = ImageIO.read(new File(dir, "shown0000.png"));
+        assertTrue((shown.getRGB(Mview.toPixel(2f) * 5 / 2, Mview.toPixel(5.5f) * 5 / 2) & 0xff) < 128);
         s.close();
     }
 
@@ -141,11 +147,12 @@ public class RenderTest {
         new MprintFile(dir + "/page").render(Pages.twoPages(), 0, 1);
         BufferedImage p1 = ImageIO.read(new File(dir, "page0001.png"));
         BufferedImage p2 = ImageIO.read(new File(dir, "page0002.png"));
-        int px = Mview.toPixel(2f), py = Mview.toPixel(5.5f);   // left side of the box on page 1
+        int px = Mview.toPixel(2f) * 5 / 2, py = Mview.toPixel(5.5f) * 5 / 2;   // left side of the box on page 1, 2.5 times
         assertTrue((p1.getRGB(px, py) & 0xff) < 128);
         assertTrue((p1.getRGB(px + 20, py) & 0xff) > 128);
         assertTrue((p2.getRGB(px, py) & 0xff) > 128);
-        assertTrue((p2.getRGB(Mview.toPixel(5f), Mview.toPixel(8.5f)) & 0xff) < 128);  // filled box
+        assertTrue((p2.getRGB(Mview.toPixel(5f) * 5 / 2, Mview.toPixel(8.5f) * 5 / 2) & 0xff) < 128);  // filled box
+        assertTrue((p2.getRGB(Mview.toPixel(11f) * 5 / 2, Mview.toPixel(5f) * 5 / 2) & 0xff) < 128);  // the line, past the middle
     }
 
     @Test public void textFileBackIntoAnMview() {
