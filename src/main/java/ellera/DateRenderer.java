@@ -24,7 +24,7 @@ class DateRenderer     extends DefaultTableCellRenderer {
  */
        public void  setText       (String s)
          {
-         int i = s.length (); if (i <= 0) return;
+         int i = s.length (); if (i <= 0) { super.setText (s); return; }
                  s =  /*    dd     mm      yyyy    */
             s.substring (i-2)+'/'+s.substring (i-4,i-2)+'/'+s.substring (0,i-4);
           super.setText (s);

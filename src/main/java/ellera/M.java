@@ -143,7 +143,7 @@ public class M {
           return c == '\u0e31' || (c >= '\u0e34' && c <= '\u0e37') || c == '\u0e47' || c == '\u0e4d';
           }
 /** characters that take a cell of their own */
-  public static boolean is3 (char c) { return !is1(c) && !is2(c) && !is4(c); }
+  public static boolean is3 (char c) { return c >= ' ' && c != 127 && !is1(c) && !is2(c) && !is4(c); }
 /** lower vowels */
   public static boolean is4 (char c) { return c == '\u0e38' || c == '\u0e39'; }
 /** s-code (TIS-620) to Unicode */

@@ -21,8 +21,10 @@ public void
 setText(String s) {
 	int len;
 
-	if ((len = s.length()) <= 0)
+	if ((len = s.length()) <= 0) {
+		super.setText(s);
 		return;
+	}
 	super.setText(s.substring(len - 2) + "/" + s.substring(0, len - 2));
 }
 

@@ -288,6 +288,8 @@ public final class Mtable extends JTable {
 
     // key codes passed on without handling
     static int[] ignoreKey = {
+        KeyEvent.VK_UP, KeyEvent.VK_DOWN, KeyEvent.VK_LEFT, KeyEvent.VK_RIGHT,
+        KeyEvent.VK_PAGE_UP, KeyEvent.VK_PAGE_DOWN, KeyEvent.VK_HOME, KeyEvent.VK_END
     };
     /** KeyHandler - handle keyboard keys for the table cells
      */

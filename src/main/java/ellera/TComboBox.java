@@ -86,11 +86,11 @@ public final class TComboBox extends JComboBox<Object>
       if (size == 0) return -1;
 
       int i = m.getIndexOf (m.getSelectedItem ());
-      int index = i;
+      int index = i, n = 0;
       do
       {
         index = (index + 1) % size;
-        if (index == i) return -1;
+        if (index == i || n++ == size) return -1;   // one pass over the items
       } while (!ncmp (aKey, ((String)m.getElementAt (index)).charAt(0)));
       return index;
     } // selectionForKey

@@ -24,7 +24,7 @@ public class ThaiList
     public void keyTyped (KeyEvent e)
     {
       char key = e.getKeyChar ();
-      key = Ms.unmapt (key, e.getKeyCode ());
+      key = Ms.unmapt (key, 1);
       key = M.mapt (key);
       if (key < 'ก') return;
       ListModel model = list.getModel ();

@@ -15,7 +15,7 @@ public YMfieldRenderer() {
 }
 
 public void setText(String str) {
-  if (str.length() < 4) return;
+  if (str.length() < 4) { super.setText(str); return; }
   super.setText(str.substring(0, 2) + '/' + str.substring(2, 4));
 }
 

@@ -80,6 +80,8 @@ public class UiTest {
         t.setCaretPosition(0);
         press(t, KeyEvent.VK_DELETE, (char) 127);            // Delete: the base with its marks
         assertEquals("ab", t.getText());
+        type(t, "\u001b");                                   // Escape: nothing
+        assertEquals("ab", t.getText());
         assertEquals("Tfield", app.calls.get(0));
         assertEquals("name", ctl.actions.get(0));
         assertEquals(app.calls.size(), ctl.actions.size());
@@ -94,6 +96,10 @@ public class UiTest {
         press(a, KeyEvent.VK_DELETE, (char) 127);
         assertEquals("\n" + KO + SARA_U + MAI_EK, a.getText());
         assertTrue(app.calls.contains("Marea"));
+        Marea b = new Marea(3, 20);
+        app.addcom(b);
+        type(b, "d\n\tdd\b");                               // Enter, Tab, Backspace
+        assertEquals(KO + "\n\t" + KO, b.getText());
         app.dispose();
     }
 
@@ -154,7 +160,7 @@ public class UiTest {
         app.dispose();
     }
 
-    @Test public void tableRows() {
+    @Test public void tableRows() throws Exception {
         Mtable t = new Mtable(new String[] {"date", "amount", "month", "ym"});
         t.setCellEditor(0, new Dfield());
         t.setCellEditor(1, new Nfield(2));
@@ -164,16 +170,27 @@ public class UiTest {
         t.appendRow(new Object[] {"25700101", "5.00", "257001", "7001"});
         assertEquals(2, t.getRowCount());
         String[] want = {"10/12/2569", "-1,234.50", "12/2569", "69/12"};
-        for (int c = 0; c < 4; c++)
+        t.appendRow(new Object[] {"", "", "", ""});
+        for (int c = 0; c < 4; c++) {
             assertEquals(want[c], ((JLabel) t.prepareRenderer(t.getCellRenderer(0, c), 0, c)).getText());
+            assertEquals("", ((JLabel) t.prepareRenderer(t.getCellRenderer(2, c), 2, c)).getText());
+        }
+        javax.swing.JFrame f = new javax.swing.JFrame();     // key bindings act in a showing window
+        f.add(t);
+        f.pack();
+        SwingUtilities.invokeAndWait(() -> f.setVisible(true));
+        t.changeSelection(0, 0, false, false);
+        t.dispatchEvent(new KeyEvent(t, KeyEvent.KEY_PRESSED, 0, 0, KeyEvent.VK_DOWN, KeyEvent.CHAR_UNDEFINED));
+        assertEquals(1, t.getSelectedRow());                 // the arrow key moves the selection
+        f.dispose();
         t.updateCell(1, 1, "1000000.00");
         assertEquals("1,000,000.00", ((JLabel) t.prepareRenderer(t.getCellRenderer(1, 1), 1, 1)).getText());
         t.deleteRow(0);
-        assertEquals(1, t.getRowCount());
+        assertEquals(2, t.getRowCount());
         assertEquals("25700101", t.getValueAt(0, 0));
     }
 
-    @Test public void thaiKeySelection() throws Exception {
+    @Test(timeout = 10000) public void thaiKeySelection() throws Exception {
         App app = new App();
         String[] items = {"\u0e01\u0e32", "\u0e04\u0e32", "\u0e02\u0e32", "\u0e04\u0e2d"};
         TComboBox box = new TComboBox(items);
@@ -181,6 +198,8 @@ public class UiTest {
         assertEquals(1, box.getKeySelectionManager().selectionForKey('8', box.getModel()));  // kho khwai
         box.setSelectedIndex(1);
         assertEquals(3, box.getKeySelectionManager().selectionForKey('8', box.getModel()));  // the next one
+        assertEquals(-1, box.getKeySelectionManager().selectionForKey('x', box.getModel()));
+        box.setSelectedIndex(-1);                            // nothing selected, no match: returns
         assertEquals(-1, box.getKeySelectionManager().selectionForKey('x', box.getModel()));
         assertEquals("ComboBox", app.calls.get(app.calls.size() - 1));
         JList<String> list = new JList<>(items);
@@ -191,6 +210,8 @@ public class UiTest {
         assertEquals(3, list.getSelectedIndex());
         type(list, "x");                                     // no item begins with it
         assertEquals(3, list.getSelectedIndex());
+        type(list, "-");                                     // kho khai
+        assertEquals(2, list.getSelectedIndex());
         app.dispose();
     }
 
