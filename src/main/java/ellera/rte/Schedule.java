@@ -272,6 +272,7 @@ public class Schedule implements Task {
           int[] a_Rmi = (int[])vRmi.elementAt(i);
               if (a_Rmi[0] == port) {
                   vRmi.removeElementAt(i);
+                  if (startIndex >= vRmi.size()) startIndex = 0;
                   return true;
               }
         }

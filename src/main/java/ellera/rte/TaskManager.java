@@ -119,7 +119,7 @@ public class TaskManager extends UnicastRemoteObject implements TaskExecuter{
     rteLog.startTask(startTime,className);
     Class taskClass;
     try {
-      taskClass =  Class.forName(className);
+      taskClass =  Class.forName(className, false, TaskManager.class.getClassLoader());
       if (className.indexOf("ForwardRequest")>0 || className.indexOf("PassageResult")>0) {
         Object obj[] = (Object[])anyObject;
         System.out.println(className.substring(className.lastIndexOf(".")+1)+" "+obj[0].toString()+" "+obj[1].toString());
@@ -128,6 +128,11 @@ public class TaskManager extends UnicastRemoteObject implements TaskExecuter{
     catch (ClassNotFoundException ce) {
       endTask(className,startTime,-1);
       return new Result("class <"+className+"> not found",-1);
+    }
+    if (!Task.class.isAssignableFrom(taskClass)) {
+      endTask(className,startTime,-1);
+      System.err.println("Unassignable:"+className);
+      return new Result("<"+className+"> unassignable to Task",-1);
     }
     Object task=null;
     try {
@@ -143,13 +148,15 @@ public class TaskManager extends UnicastRemoteObject implements TaskExecuter{
       System.err.println("IllegalAccessException:"+className);
       return new Result("<"+className+"> illegal access",-1);
     }
-    if (!(task instanceof Task)) {
-      endTask(className,startTime,-1);
-      System.err.println("Unassignable:"+className);
-      return new Result("<"+className+"> unassignable to Task",-1);
-    }
 
-    Result result = ((Task)task).execute(anyObject);
+    Result result;
+    try {
+      result = ((Task)task).execute(anyObject);
+    }
+    catch (RuntimeException e) {
+      endTask(className,startTime,-1);
+      throw e;
+    }
     endTask(className,startTime,0);
     return result;
   }
@@ -191,6 +198,8 @@ public class TaskManager extends UnicastRemoteObject implements TaskExecuter{
     keepLog=true;
     if (args.length>0) {
       host = args[0];
+    }
+    if (args.length>1) {
       port = M.ctoi(args[1]);
     }
     try {

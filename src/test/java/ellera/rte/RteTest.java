@@ -65,10 +65,15 @@ public class RteTest {
         r = rt.exec("java.lang.String", null);
         assertEquals(-1, r.status());
         assertEquals("<java.lang.String> unassignable to Task", r.value());
+        r = rt.exec("ellera.rte.RteTest$NotATask", null);
+        assertEquals("<ellera.rte.RteTest$NotATask> unassignable to Task", r.value());
+        assertEquals(0, NotATask.made);                          // not made before the check
         r = rt.exec("ellera.Selector", "not a scope");
         assertEquals(1, r.status());
         assertEquals(-1, new RemoteTask("Schedule", "localhost", 2999).exec("x", null).status());
     }
+
+    public static class NotATask { static int made; public NotATask() { made++; } }
 
     @Test public void scheduleRules() {
         Object[] before = (Object[]) schedule(Rte.RMI_STATUS).value();
@@ -123,6 +128,15 @@ public class RteTest {
         for (int i = 0; i < 3; i++) assertEquals(3001, schedule(Rte.RMI_REQUEST).value());
         schedule(Rte.RMI_RESIGN, 3001);
         schedule(Rte.RMI_RESIGN, 3002);
+        for (int port = 3001; port <= 3004; port++) schedule(Rte.RMI_REGISTER, port);
+        for (int port : new int[] {3001, 3002, 3004}) schedule(Rte.RMI_START, port);
+        assertEquals(3003, schedule(Rte.RMI_REQUEST).value());    // the next search starts at the end
+        schedule(Rte.RMI_START, 3003);
+        schedule(Rte.RMI_RESIGN, 3001);                           // two resign: the list is shorter
+        schedule(Rte.RMI_RESIGN, 3002);
+        assertEquals(3003, schedule(Rte.RMI_REQUEST).value());
+        schedule(Rte.RMI_RESIGN, 3003);
+        schedule(Rte.RMI_RESIGN, 3004);
         for (Object o : before) schedule(Rte.RMI_REGISTER, ((int[]) o)[0]);
     }
 
