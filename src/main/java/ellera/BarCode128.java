@@ -118,6 +118,7 @@ public class BarCode128 {
             if (startSet == 'A') // from A
             {
                 if (newSet=='B')  j = 170;
+                else if (newSet=='A')  j = 171;
                 else              j = 169;
                 midi = j - 70;
             }
@@ -125,14 +126,16 @@ public class BarCode128 {
             if (startSet == 'B') // from B
             {
                 if (newSet=='A')  j = 171;
+                else if (newSet=='B')  j = 170;
                 else              j = 169;
                 midi = j - 70;
             }
             else
             {
                 if     (newSet=='A')  j = 177;
-                else  	            j = 176;
-                midi = j - 76;
+                else if (newSet=='B')  j = 176;
+                else  	            j = 170;
+                midi = j - (j == 170 ? 71: 76);
             }
             buff += (char)j;                       // code char index
             sum  += midi*weight;
@@ -152,8 +155,10 @@ public class BarCode128 {
             midi = 0;
             if (startSet == 'C')
             {
-                if      (i <   27)
+                if      (i <   26)
                 {midi = i+64; i += 97; }
+                else if (i <   ' ')
+                {midi = i+64; i += 135; }
                 else if (i <= '_')       // 95
                 {midi = i-32; i +=  1;}
                 else

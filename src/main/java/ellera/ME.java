@@ -33,7 +33,7 @@ public class ME extends MP {
     public ME(final String f, boolean b) {
 	super((OutputStream) null);
 	try { p = new FileOutputStream(f); }
-	catch (IOException e) { }
+	catch (IOException e) { ErrorBox.trap(62, "ME: file " + f + " error"); }
 	bfile = b;
 	clear();
     }
@@ -45,7 +45,7 @@ public class ME extends MP {
     @Override
     public void close() {
 	if (p == null) return;
-	if (bfile == true) {
+	if (p != PrintQueue.stdin) {
 	    try {
 		p.close();
 	    } catch (IOException e) { e.printStackTrace(); }
@@ -91,7 +91,7 @@ public class ME extends MP {
 		} else if (c == 10 && bfile) {
 		    p.write(0x0d);
 		} 
-	    } catch (IOException e) { }
+	    } catch (IOException e) { ErrorBox.trap(63, "ME.print: " + e.getMessage()); }
 
 	    clear();
 	} else {

@@ -36,7 +36,7 @@ public class MP {
     public void print(final char c) { // for string output
 	checkPrinter();
 	byte m = M.utok(c);
-	try { p.write(m); } catch (IOException e) { }
+	try { p.write(m); } catch (IOException e) { ErrorBox.trap(63, "MP.print: " + e.getMessage()); }
     }
     
     public void print(final int n) {        // print the low byte
@@ -46,7 +46,7 @@ public class MP {
 
     public void print(final byte[] buf) {
 	checkPrinter();
-	try { p.write(buf); } catch (IOException e) {}
+	try { p.write(buf); } catch (IOException e) { ErrorBox.trap(63, "MP.print: " + e.getMessage()); }
     }
 
     public void print(final String s) {

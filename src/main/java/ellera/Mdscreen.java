@@ -159,7 +159,7 @@ public void render(Mview v,int fromX,int toX,boolean skip)
       interv=2*interv;
    }
    pageRange(fromPage+1,toPage+1);
-   setupToolBar(toPage-fromPage+1);
+   setupToolBar(Math.abs(toPage-fromPage)+1);
    view=v;
    view.loadPage(fromPage);
    display.render(view);

@@ -84,7 +84,8 @@ public class Mprint implements Mrender {
        y=pfm.getImageableY();
        iw= pfm.getImageableWidth();
        ih=pfm.getImageableHeight();
-       System.out.println("service ="+printJob.getPrintService().getName());
+       if (printJob.getPrintService() != null)
+           System.out.println("service ="+printJob.getPrintService().getName());
        h=paper.getHeight();
        w=paper.getWidth();
        px=paper.getImageableX();

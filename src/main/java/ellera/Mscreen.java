@@ -157,7 +157,7 @@ public class Mscreen extends Mframe implements Mrender {
 			interv += interv;
 		}
 		pageRange(fromPage+1, toPage+1);
-		setupToolBar(toPage - fromPage + 1);
+		setupToolBar(Math.abs(toPage - fromPage) + 1);
 		this.view = view;
 		view.loadPage(fr);
 		display.render(view);

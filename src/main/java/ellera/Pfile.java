@@ -10,10 +10,10 @@ public class Pfile{
 
 	public static void addContent(Mview mview,InputStream in){
 		try{
-			byte[] code=new byte[in.available()];
-			in.read(code);
+			byte[] code=in.readAllBytes();
 			addContent(mview,M.stou(code).split("\n"));
 		}catch(Exception e){
+			ErrorBox.trap(76,"Pfile.addContent: "+e.getMessage());
 		}
 	}
 

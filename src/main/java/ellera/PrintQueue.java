@@ -49,7 +49,7 @@ public class PrintQueue{
 
 	public static void close(){ // complete print and release resources
 		try{
-			stdin.close();
+			if(stdin!=null)stdin.close();
 		}catch(IOException e){
 		}
 		if(proc!=null){

@@ -63,6 +63,7 @@ public Vfont deriveFont(float size) {
 }
 
 public Vfont deriveFont(int sty) {
+  char type = this.type;
   if (sty == Font.BOLD)   type = 'B';
   else if (sty == Font.ITALIC) type = 'I';
   else if (sty == Font.PLAIN)  type = 'D';
@@ -72,6 +73,7 @@ public Vfont deriveFont(int sty) {
 }
 
 public Vfont deriveFont(int sty, float sz) {
+  char type = this.type;
   if (sty == Font.BOLD)   type = 'B';
   else if (sty == Font.ITALIC) type = 'I';
   else if (sty == Font.PLAIN)  type = 'D';

@@ -56,7 +56,7 @@ private static Image masicImage(String fname) {
   	 buf = new byte[(int)in.size()];
   	 in.read(buf);
   	 in.close();
-   } catch (IOException e) { return null; }
+   } catch (IOException e) { ErrorBox.trap(83, "Tview.loadImage: file " + fname + " can not be loaded"); }
    Toolkit tk = Toolkit.getDefaultToolkit();
    return tk.createImage(buf);
 }

@@ -75,6 +75,11 @@ public class PdfFaxTest {
         assertNotNull("bar code image", res.get(PdfName.XOBJECT));
         res = (PdfDictionary) PdfReader.getPdfObject(r.getPageN(1).get(PdfName.RESOURCES));
         assertNull(res.get(PdfName.XOBJECT));
+        try { new Mpdf(new ByteArrayOutputStream()).render(v, 1, 2); fail(); }     // no bar-code texts
+        catch (ErrorBox e) { assertEquals(99, e.errorCode()); }
+        Npdf npdf = new Npdf(new ByteArrayOutputStream());
+        npdf.setBarCode(new Vector<String>());
+        try { npdf.render(v, 1, 2); fail(); } catch (ErrorBox e) { assertEquals(99, e.errorCode()); }
     }
 
     /** the gzipped P5 page stored on the Masic stand-in */
@@ -156,6 +161,10 @@ public class PdfFaxTest {
         BarCode128 mixed = new BarCode128('B', "A");
         mixed.append('C', "12");
         assertEquals("|A\u00a9,^~", mixed.getText());
+        BarCode128 back = new BarCode128('A', "A");
+        back.append('B', "b");
+        back.append('A', "C");                                   // Code A again, 101
+        assertEquals("{A\u00aab\u00abCs~", back.getText());
         assertTrue(new BarCode128('C').font().getName().startsWith("Code 128"));
         try { new BarCode128('C', "123"); fail(); } catch (ErrorBox e) { assertEquals(90, e.errorCode()); }
         try { new BarCode128('D'); fail(); } catch (ErrorBox e) { assertEquals(87, e.errorCode()); }

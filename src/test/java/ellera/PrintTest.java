@@ -72,5 +72,6 @@ public class PrintTest {
         q.print("abc", 1, 10);
         q.close();
         assertEquals(" abc\n", latin(queue("me")));
+        try { new ME(f.getPath() + "/no/such.prn", true); fail(); } catch (ErrorBox e) { assertEquals(62, e.errorCode()); }
     }
 }

@@ -46,6 +46,9 @@ public class RenderTest {
         assertEquals(110, s.display.zoom);
         click(s.tbar, 'Z');
         assertEquals(100, s.display.zoom);
+        s.render(Pages.twoPages(), 1, 0);                         // page 2 down to page 1
+        click(s.tbar, 'X');
+        assertEquals("  1  ", s.lb.getText());
         s.close();
     }
 
@@ -157,6 +160,9 @@ public class RenderTest {
 
     @Test public void textFileBackIntoAnMview() {
         Mview v = Pages.twoPages();
+        Vfont plain = (Vfont) v.getFonts().get(0);
+        plain.deriveFont(java.awt.Font.BOLD);                    // a new font: the first one stays plain
+        assertEquals('D', plain.getType());
         ByteArrayOutputStream text = new ByteArrayOutputStream();
         new Mfile(text).render(v);
         Mview back = new Mview();

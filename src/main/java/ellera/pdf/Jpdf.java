@@ -13,6 +13,7 @@ import java.awt.Color;
 import java.io.OutputStream;
 import java.util.Vector;
 
+import ellera.ErrorBox;
 import ellera.M;
 import ellera.Mvector;
 import ellera.Mview;
@@ -232,7 +233,7 @@ public void render(Mview vw, int start, int end, boolean twoPages) {
       i += (twoPages ? 2 : 1);
     }
     document.close();
-  } catch (Exception de) { de.printStackTrace(); }
+  } catch (Exception de) { ErrorBox.trap(99, "Jpdf.render: " + de.getMessage()); }
 }
 
 public String getFileName() { return fileName; }

@@ -13,6 +13,7 @@ import java.awt.Color;
 import java.io.OutputStream;
 import java.util.Vector;
 
+import ellera.ErrorBox;
 import ellera.M;
 import ellera.Mview;
 import ellera.Vfont;
@@ -214,7 +215,7 @@ public class Npdf {
 
             document.close();
         } catch (Exception de) {
-            System.out.println("MviewtoPDF:" + de.getMessage());
+            ErrorBox.trap(99, "Npdf.render: " + de.getMessage());
         }
     }
 
