@@ -210,14 +210,14 @@ public  void         ltoc (int s, int n, long i)
    * </ol>
    * <p>
    * Return: GREATER, EQUAL or LESSER; on equal common part
-   * a longer b gives GREATER, a shorter b LESSER.
+   * a longer b gives LESSER, a shorter b GREATER.
    */
   public  int     cmp (byte[] b)
           {
           int i = cmp (0,b.length > str.length ? str.length: b.length, b, 0);
                                                    if (i != EQUAL)  return i;
-          if     (b.length >  str.length)          return GREATER;
-          if     (b.length <  str.length)          return LESSER;
+          if     (b.length >  str.length)          return LESSER;
+          if     (b.length <  str.length)          return GREATER;
                                                    return EQUAL;
           }
 /**

@@ -113,6 +113,7 @@ public class FileServer {
         thisOne.sendRequest(-1);
 
         if (thisOne.reqStatus > 0) {
+            thisOne.close();
             thisOne.svrerrno = 3;
             return thisOne;
         }
@@ -248,7 +249,7 @@ public class FileServer {
         packLen <<= 8;
         packLen |= (iobuff.bytes()[1] & 0xff);
 
-        if (packLen < 1 || IOBSIZE-1 < packLen) {
+        if (packLen < 1 || IOBSIZE-2 < packLen) {
             reqStatus = 1;
             return;
         }
@@ -316,13 +317,24 @@ public class FileServer {
         }
 
         Thread parent = Thread.currentThread();
-        new Transport(len, parent).start();
+        Transport transport = new Transport(len, parent);
+        transport.start();
 
         try {
             Thread.sleep(millisec);
         } catch (InterruptedException e) { timeout_expired = false; }
 
-        if (timeout_expired) reqStatus = 3;
+        if (timeout_expired) {
+
+            // end the transport before a retry: closing stops its read or write
+
+            close();
+            try {
+                transport.join();
+            } catch (InterruptedException e) { }
+            Thread.interrupted();   // the transport's interrupt on its way out
+            reqStatus = 3;
+        }
 
     }
 

@@ -61,8 +61,8 @@ public class MasicInputStream extends InputStream {
       if (len < 0)
         throw new IOException("MasicInputStream:" + name() +
                               " read failed, error = " + file.lastError());
-      if (len == 0) return -1;
       idx = 0;
+      if (len == 0) return -1;
     }
     ptr ++;
     return buffer[idx++] & 0xff; // Java does not have unsigned type !

@@ -117,7 +117,7 @@ public class RandomFile extends MasicFile{
     int rlen=read(buff);
     if(rlen==buff.length)
       return true;
-    errorno=((rlen!=0))?7:29;
+    if(rlen>=0) errorno=((rlen!=0))?7:29;
     return false;
   }
 
@@ -350,7 +350,7 @@ public class RandomFile extends MasicFile{
     int rlen=fsrv.request('V',sbuff.bytes(),rbuff.bytes());
     if(rlen<0)
       errorno=-rlen;
-    fileblock.putint(2,rbuff.getint(0));
+    else fileblock.putint(2,rbuff.getint(0));
     return (errorno==0);
   }
 
@@ -379,7 +379,7 @@ public class RandomFile extends MasicFile{
     int rlen=fsrv.request('v',sbuff.bytes(),rbuff.bytes());
     if(rlen<0)
       errorno=-rlen;
-    fileblock.putint(2,rbuff.getint(0));
+    else fileblock.putint(2,rbuff.getint(0));
     return (errorno==0);
   }
 

@@ -221,6 +221,11 @@ public class Selector implements Task
 
     for (int i = 0; i < kseg.length; i ++) {
       cmp = rbound.cmp (p, kseg [i][LEN], ba, kseg [i][PST]);
+      if (cmp != 0)
+        break;          // the first unequal segment decides
+
+      p += kseg [i][LEN];
+    }
 
       if (ascend) {             // ascending 
         if (incU) {
@@ -242,10 +247,6 @@ public class Selector implements Task
             return false;       // ">=" must be included in boundries
         }
       }
-
-      p += kseg [i][LEN];
-
-    }
 
     return true;
   } // Select.inBound
@@ -288,6 +289,8 @@ public class Selector implements Task
 
     if (ukey == null)
       ukey = lkey;
+    if (lkey == null)
+      lkey = "";
 
     // string truncation
     if (lkey.length () > len)

@@ -28,7 +28,10 @@ private static void getGroup() {
         byte[] buf = new byte[30];
         while (true) {
           if ((c = in.read()) < 0)  break;
-          if (c > ' ') buf[i++] = (byte)c;
+          if (c > ' ') {
+            if (i == buf.length) buf = java.util.Arrays.copyOf(buf, 2 * i);
+            buf[i++] = (byte)c;
+          }
           else {
             if (i > 0) {
               groups.addElement(new String(buf, 0, i));
@@ -37,6 +40,7 @@ private static void getGroup() {
           }
         }
         if (i > 0)  groups.addElement(new String(buf, 0, i));
+        in.close();
       } catch (IOException e) { }
 }
 

@@ -14,7 +14,7 @@ public class MasicTest {
     static final String RICE = "\u0e02\u0e49\u0e32\u0e27", WATER = "\u0e19\u0e49\u0e33", EGG = "\u0e44\u0e02\u0e48";
 
     @BeforeClass public static void server() throws Exception {
-        for (String name : new String[] {"reads", "updates", "rules"})
+        for (String name : new String[] {"reads", "updates", "rules", "locks"})
             MasicStandIn.schema(name, "code T 4\nname T 20\nqty N 5\nprice N 7 2\nday D 8\nat M 6\n"
                                     + "key 0 code\nkey 2 name\n");
     }
@@ -140,12 +140,34 @@ public class MasicTest {
         byte[] rest = new byte[2000];
         assertEquals(996, in.read(rest));
         assertEquals(-1, in.read());
+        assertEquals(-1, in.read());                    // and again at the end
         in.close();
         MasicInputStream again = new MasicInputStream("page@localhost");
         assertEquals(3000, again.size());
         assertArrayEquals(page, again.readAllBytes());
         try { new MasicInputStream("nopage@localhost"); fail(); }
         catch (java.io.IOException e) { assertTrue(e.getMessage().contains("75")); }
+    }
+
+    @Test(timeout = 30000) public void lockWaitsPastTimeOuts() throws Exception {
+        fill("locks@localhost").close();
+        Mrecord a = Masic.openr("locks@localhost"), b = Masic.openr("locks@sim");   // two connections
+        a.lock();
+        FileServer.setTimer(1);                         // each wait for the lock times out, then retries
+        Throwable[] failed = new Throwable[1];
+        Thread waiter = new Thread(() -> {
+            try { b.lock(); b.release(); } catch (Throwable e) { failed[0] = e; }
+        });
+        try {
+            waiter.start();
+            Thread.sleep(2500);
+            a.release();
+            waiter.join(10000);
+        } finally { FileServer.setTimer(300); }
+        assertFalse(waiter.isAlive());
+        assertNull(failed[0]);
+        assertTrue(b.first());
+        assertEquals("A001", b.get("code"));
     }
 
     @Test public void serverCalls() throws Exception {
@@ -203,6 +225,8 @@ public class MasicTest {
         assertFalse(r.great("D004"));                   // end of file: false, no trap
         assertEquals(Masic.NORECORD, r.lastError());
         assertFalse(r.less("A001"));
+        assertEquals(Chars.LESSER, new Chars("AB").cmp("ABC".getBytes()));   // a prefix sorts first
+        assertEquals(Chars.GREATER, new Chars("ABC").cmp("AB".getBytes()));
 
         Layout l = new Layout();                        // a random file of records
         l.field("n", 'N', 3);

@@ -73,5 +73,27 @@ public class SelectorTest {
         assertEquals("A007 A006 A005", codes(r));
         last.setPoint((Long) ((Vector<?>) r.value()).get(0));
         assertEquals("A004 A003 A002", codes(new Selector().execute(last)));
+        Scope upper = scope(true, true, true);
+        upper.setLower(null);                                      // no lower bound: from the first
+        assertEquals("A001 A002 A003", codes(new Selector().execute(upper)));
+    }
+
+    @Test public void boundOverKeySegments() throws Exception {
+        MasicStandIn.schema("grid", "row T 2\ncol T 2\nkey 0 row col\n");
+        Mrecord g = Masic.build("grid@localhost");
+        for (String k : new String[] {"0101", "0103", "0201", "0202", "0203"}) {
+            g.set("row", k.substring(0, 2));
+            g.set("col", k.substring(2));
+            assertTrue(g.insert());
+        }
+        g.close();
+        Scope s = new Scope();
+        s.setFileName("grid@localhost");
+        s.setLower("0101");
+        s.setUpper("0202");
+        s.setAscend(true);
+        assertEquals("0101 0103 0201 0202", codes(new Selector().execute(s)));   // 03 > 02, yet 01 < 02
+        s.setAscend(false);
+        assertEquals("0202 0201 0103 0101", codes(new Selector().execute(s)));
     }
 }
