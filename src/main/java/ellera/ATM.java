@@ -70,6 +70,7 @@ public class ATM extends AbstractTableModel {
   /** @doc  Return class of first valid (r=0) row col */
   public Class<?> getColumnClass (int col)
   {
+      if (rdata.isEmpty() || ((Mvector) rdata.get(0)).get(col) == null) return Object.class;
       return (((Mvector) rdata.get(0)).get(col).getClass());
   }
   /**

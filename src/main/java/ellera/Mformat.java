@@ -119,7 +119,7 @@ public class Mformat extends JComponent {
    *        true if the field is enabled, false if it is disabled.
    */  
    public void setEnabled(boolean t) {
-      if(t==disable) return;
+      if(t!=disable) return;
       if(t) {
              background(Color.white);
              if(isFocusOwner()) cursor.visible(true);
@@ -239,10 +239,11 @@ public class Mformat extends JComponent {
        cursor.begin();
    }
 
-/* Blank the format
+/* Blank the format, its text to the clipboard
 */
    public void cut() {
       if(disable) return;
+      Mclip.setText(getFormattedText());
       setText(null);
       signalUpdate();
    }

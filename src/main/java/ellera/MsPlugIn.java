@@ -22,6 +22,7 @@ public Font getFont() {
 public int dialog(String s, int option, int type) {
 	JFrame frame = new JFrame();
 	Msg msg = new Msg(frame, s, option, type);
+	frame.dispose();
 	return msg.getRetCode();
 }
 

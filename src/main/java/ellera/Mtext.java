@@ -19,8 +19,9 @@ abstract void signalUpdate();
 
 abstract String textGet();
 
-public void cut() { // delete
+public void cut() { // to the clipboard, then delete
     if (!super.isEditable()) {return;}
+    Mclip.setText(textGet());
     super.setText("");
     signalUpdate();
 }

@@ -132,7 +132,7 @@ class Mwindow {
 	protected void doComboBox(Object temp) {
 		win.doComboBox(temp);
 		if (win.getController() != null) {
-			TComboBox tc = (TComboBox) temp;
+			JComboBox tc = (JComboBox) temp;
 			if (tc.getName() == null)
 				tc.setName("");
 			win.getController().actionOccur(tc.getName());

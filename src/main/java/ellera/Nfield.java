@@ -46,7 +46,7 @@ public class Nfield extends Mtext{ // numerical input field
 		char[] ch=new char[pure_len];
 		int ibase=pure_len-pnt_len; // base of integer part
 		int index=0;
-		if(str.charAt(0)=='-'){ // special case for minus
+		if(slen>0 && str.charAt(0)=='-'){ // special case for minus
 			ch[0]='-';
 			index++;
 		}
@@ -104,6 +104,7 @@ public class Nfield extends Mtext{ // numerical input field
 			}else if(slen<pntLen){
 				for(int i=pntLen-slen;i>0;i--)s=s+'0';
 			}else s=s.substring(0,s.length()-(slen-pntLen));
+			slen=pntLen;
 		}
 		String res=M.edits(s);
 		int len=res.length();
@@ -119,7 +120,7 @@ public class Nfield extends Mtext{ // numerical input field
 			res.substring(pureLen-pntLen,pureLen);
 		int len=res.length();
 		int i=0;
-		while(i<len && res.charAt(i)=='0')i++; // number of leading 0
+		while(i<len-1 && res.charAt(i)=='0' && res.charAt(i+1)!='.')i++; // number of leading 0
 		if(i==0)return res;
 		if(i==len)return "0";
 		return res.substring(i);

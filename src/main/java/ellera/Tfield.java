@@ -97,7 +97,7 @@ public final class Tfield extends Mtext
     // limit max string
     s2 = new String (charr, 0, nc);
     if ( (len = s0.length () + s1.length () + s2.length ()) > maxlen)
-      s2 = s2.substring (0, s2.length () - len + maxlen);
+      s2 = s2.substring (0, Math.max (0, s2.length () - len + maxlen));
 
     s0 += s2;
     p1 = s0.length ();
@@ -124,6 +124,7 @@ public final class Tfield extends Mtext
 
     String s0 = getText ();
     int p1 = getSelectionStart (), p2 = getSelectionEnd ();
+    Mclip.setText (p2 > p1 ? s0.substring (p1, p2) : s0);
     if (p2 > p1)
     {
       setText (s0.substring (0, p1) + s0.substring (p2, s0.length ()));
@@ -278,7 +279,7 @@ public final class Tfield extends Mtext
 
         ks.insert (pos, ascii);
         toTfield (ks);
-        setCaretPosition (sp);
+        setCaretPosition (Math.min (sp, ks.length ()));
         signalUpdate ();
       }
       else if (M.is2 (ascii))

@@ -30,6 +30,7 @@ public class ThaiList
       ListModel model = list.getModel ();
 
       int size = model.getSize ();
+      if (size == 0) return;
       int sp = list.getSelectedIndex ();
       if (sp < 0)
         sp = 0;

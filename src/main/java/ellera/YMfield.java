@@ -109,6 +109,7 @@ private void toYMfield(String str) {
             str0 = ym.substring(2, 6);
       else str0 = ym.substring(0, 4);
       setText(str0);
+      signalUpdate();
       return;
     }
     int len = str0.length();

@@ -82,6 +82,11 @@ public class UiTest {
         assertEquals("ab", t.getText());
         type(t, "\u001b");                                   // Escape: nothing
         assertEquals("ab", t.getText());
+        t.setText("");
+        type(t, "`duj");                                     // Thai again: ko, upper vowel ii, tone
+        t.setCaretPosition(3);
+        type(t, "N");                                        // thanthakhat takes the vowel's and tone's place
+        assertEquals("" + KO + '\u0e4c', t.getText());
         assertEquals("Tfield", app.calls.get(0));
         assertEquals("name", ctl.actions.get(0));
         assertEquals(app.calls.size(), ctl.actions.size());
@@ -157,6 +162,11 @@ public class UiTest {
         for (int c : codes) assertTrue(c > 0);
         tm.setText(null);
         assertEquals("00:00:00", tm.textGet());
+        app.calls.clear();
+        Mclip.setText("10/12/2570");                         // a date pasted into YY/MM
+        ym.paste();
+        assertEquals("7012", ym.getText());
+        assertEquals(List.of("YMfield"), app.calls);
         app.dispose();
     }
 
@@ -228,6 +238,9 @@ public class UiTest {
         try { new Mformat("NX"); fail(); } catch (ErrorBox e) { assertEquals(18, e.errorCode()); }
         press(f, KeyEvent.VK_DELETE, (char) 127);
         assertEquals("     ", f.getText());
+        f.setEnabled(false);
+        type(f, "12");                                       // a disabled format takes no keys
+        assertEquals("     ", f.getText());
         assertTrue(app.calls.contains("Mformat"));
         app.dispose();
     }
@@ -264,8 +277,19 @@ public class UiTest {
         popup(from, 0);                                      // copy
         popup(to, 2);                                        // paste
         assertEquals("abc", to.getText());
+        from.setText("def");
         popup(from, 1);                                      // cut
         assertEquals("", from.getText());
+        to.setText("");
+        popup(to, 2);
+        assertEquals("def", to.getText());
+
+        javax.swing.JComboBox<String> plain = new javax.swing.JComboBox<>(new String[] {"a", "b"});
+        plain.setName("plain");
+        app.addcom(plain);
+        plain.setSelectedIndex(1);
+        assertEquals("ComboBox", app.calls.get(app.calls.size() - 1));
+        assertEquals("plain", ctl.actions.get(ctl.actions.size() - 1));
         app.dispose();
     }
 
