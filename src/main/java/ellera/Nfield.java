@@ -122,7 +122,6 @@ public class Nfield extends Mtext{ // numerical input field
 		int i=0;
 		while(i<len-1 && res.charAt(i)=='0' && res.charAt(i+1)!='.')i++; // number of leading 0
 		if(i==0)return res;
-		if(i==len)return "0";
 		return res.substring(i);
 	}
 	private int currentPos(String str,int cur){
