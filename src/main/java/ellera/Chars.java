@@ -192,7 +192,6 @@ public  void         ltoc (int s, int n, long i)
  */
   public  int     cmp (int s, int n, byte[] b, int s1)
           {
-          int i = str.length;
           byte u1, u2; int ivu;
           for (; n > 0; n--,s++,s1++)
           {         u1  = str[s];

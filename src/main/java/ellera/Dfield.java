@@ -3,7 +3,6 @@ package ellera;
 import java.awt.event.KeyAdapter;
 import java.awt.event.KeyEvent;
 
-import javax.swing.JTextField;
 import javax.swing.event.CaretEvent;
 import javax.swing.event.CaretListener;
 
@@ -58,7 +57,6 @@ public final class Dfield extends Mtext {
             textSet(fmt);
         }
 	else {
-            int numlen = 1;
             int slen = s.length();
             boolean proper;
 
@@ -375,7 +373,6 @@ public final class Dfield extends Mtext {
             }
             if (chr < '0' ||'9' < chr) return;
 
-            JTextField f = (JTextField) evt.getSource();
             byte[] p = textGet().getBytes();
 
             int cpos = getCaretPosition();

@@ -3,7 +3,6 @@ package ellera;
 import java.awt.event.KeyAdapter;
 import java.awt.event.KeyEvent;
 
-import javax.swing.JTextField;
 
 /**
  * Integer String field editor
@@ -156,7 +155,6 @@ public final class ISfield extends Mtext {
 
             if (chr < '0' ||'9' < chr) return;
 
-            JTextField f = (JTextField) evt.getSource();
             byte[] p = getText().getBytes();
 
             p[cpos] = (byte) chr;

@@ -16,7 +16,6 @@ public class Layout implements Serializable {
 	int occurs;
 	int scale;
 	int len;
-	int blen;
 	char type;
 	String s;
 	byte[] buf = a.bytes();

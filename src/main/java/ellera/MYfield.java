@@ -3,7 +3,6 @@ package ellera;
 import java.awt.event.KeyAdapter;
 import java.awt.event.KeyEvent;
 
-import javax.swing.JTextField;
 import javax.swing.event.CaretEvent;
 import javax.swing.event.CaretListener;
 
@@ -215,7 +214,6 @@ keyPressed(KeyEvent ke) {
 public void
 keyTyped(KeyEvent ke) {
 	char cc;
-	JTextField f;
 	byte[] buf;
 	int n;
 
@@ -231,7 +229,6 @@ keyTyped(KeyEvent ke) {
 	}
 	if (!('0' <= cc && cc <= '9'))
 		return;
-	f = (JTextField )ke.getSource();
 	buf = textGet().getBytes();
 	n = getCaretPosition();
 	if ((n == 7 && millenium) || (n == 5 && !millenium))

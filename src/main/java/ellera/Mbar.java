@@ -128,7 +128,6 @@ public class Mbar extends JToolBar {
 
 		cm.setToolTipText(faceName[idx]);
 		add(cm);
-		int len = iconFile[idx].length();
 		cm.setMnemonic(mnemo.charAt(idx));
 		cm.setName(iconFile[idx]);
 		

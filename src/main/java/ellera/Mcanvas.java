@@ -55,7 +55,6 @@ class Mcanvas extends JPanel {
 	
 	void render(Mview page) {
 		this.page = page;
-		Dimension pn = getPreferredSize();
 		repaint();
 	}
 	

@@ -39,11 +39,9 @@ public void addList(RenderList r)
 }   
 
 private void fax(int first,int pgCount,boolean doStat)
-   { int id;
-     if(rls==null) message(94,"fax: no interface send");
+   { if(rls==null) message(94,"fax: no interface send");
      String user=rls.getText();
      try{ int res=0;
-          id=0;
           if(doStat) res=fxsvr.send(user,first,pgCount);
           else res=fxsvr.resend(user,first,pgCount);
           rls.doRender(res,first,pgCount);
@@ -56,8 +54,7 @@ private void fax(int first,int pgCount,boolean doStat)
 public void resend(int first,int pgCount) {fax(first,pgCount,false);}
 
 public void render(Mview v)
-   { int mark=0;
-     int id; 
+   { int id; 
      if(rls==null) message(96,"render: no interface to send");
      String user=rls.getText();
      try{ id=fxsvr.nextId(1);

@@ -5,7 +5,6 @@ import java.awt.KeyboardFocusManager;
 import java.awt.event.WindowEvent;
 
 import javax.swing.JComponent;
-import javax.swing.JFrame;
 import javax.swing.SwingUtilities;
 import javax.swing.UIManager;
 import javax.swing.UnsupportedLookAndFeelException;

@@ -245,7 +245,6 @@ private boolean byKey(String s, char a) {
    IsamFile isam = isam();
    int len = isam.keyLength();
    Chars key = new Chars(len);
-   if (s.length() > len) { int max = len; }
    key.stoc(0, len, s);
 
    return ckRead(30, isam.read(buffer.bytes(), a, key.bytes()));

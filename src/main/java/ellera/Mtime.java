@@ -67,8 +67,8 @@ public final class Mtime extends Mtext {
      */
     static String scanTime(String w) {
         int wlen = w.length();
-        int x, d, m, y;
-        x = d = m = y = 0;
+        int x, d;
+        x = d = 0;
         if ((x = Dfield.getNum(w, wlen)) < 0) {return null;}
         int ss = M.ctoi(w.substring(x, wlen));
 
@@ -162,7 +162,6 @@ public final class Mtime extends Mtext {
 		return;
 	    }
             if (b < '0' || '9' < b) {return;}
-            JTextField jf = (JTextField)e.getSource();
 
             byte[] vx = textGet().getBytes();
             int caretPos = getCaretPosition();

@@ -46,10 +46,6 @@ public class Pfile{
 				int command=M.ctoi(matrx[n].substring(0,2));
 				String body=matrx[n].substring(2);
 				if(command==1||command==2||command==3||command==4){
-					int id=command==1 ? 2 : 
-						command==2 ? 1 :
-						command==3 ? 3 :
-							0;
 					int idef=-1;
 					if(command==4){ // image
 						// name,x,y,w,h

@@ -62,7 +62,6 @@ public final class Tfield extends Mtext
     String s = Mclip.getText ();
     if (s == null) return;
 
-    StringBuffer before = null, after = null;
     String s0, s1, s2 = getText ();
     int p1 = getSelectionStart (), p2 = getSelectionEnd (), len;
 
@@ -157,7 +156,6 @@ public final class Tfield extends Mtext
       }
 
       char ascii = ke.getKeyChar ();
-      int mod = ke.getModifiers ();
       sp = getCaretPosition ();
       if (  (keycode >= KeyEvent.VK_NUMPAD0 && keycode <= KeyEvent.VK_NUMPAD9) ||
             (keycode >= KeyEvent.VK_MULTIPLY && keycode <= KeyEvent.VK_ADD) ||

@@ -150,7 +150,6 @@ private void toYMfield(String str) {
             setCaretPosition(start - 1);
       }
       else if (keychar >= '0' && keychar <= '9') {
-       JTextField source = (JTextField)event.getSource();
        byte[] ab = textGet().getBytes();
        int start = getCaretPosition();
        if (start == 5) return;

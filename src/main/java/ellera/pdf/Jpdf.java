@@ -132,7 +132,7 @@ public void render(Mview vw, int start, int end, boolean twoPages) {
        document = new Document(PageSize.A4.rotate(), 0, 0, 0, 0);
        wpage = 595; hpage = 842;
     } else document = new Document(PageSize.A4, 0, 0, 0, 0);
-    mcolor = new Color(0, 0, 0); String mstyle = "";
+    mcolor = new Color(0, 0, 0);
     PdfWriter writer = PdfWriter.getInstance(document, fout);
     document.open();
     PdfContentByte cb = writer.getDirectContent();

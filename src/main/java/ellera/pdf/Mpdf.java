@@ -111,7 +111,6 @@ public class Mpdf {
                     document = new Document(PageSize.A4, 0, 0, 0, 0);
             }
             mcolor = new Color(0, 0, 0);
-            String s = "";
             PdfWriter writer = PdfWriter.getInstance(document, fout);
             document.open();
 

@@ -83,7 +83,6 @@ public class Schedule implements Task {
 
          return new Result("Method Parameter Incorrect",-1);
         } catch(Exception e) {
-      	    Result r = new Result("Scheduler Fail : " + e.getMessage(),-1);
       	    return new Result("Schedule Fail : " + e.getMessage(),-1);
       	}
     }
@@ -136,8 +135,6 @@ public class Schedule implements Task {
       int iChosenIndex = 0;
       int iMinBusyCount = -1;
       
-      int iMaxIdleCount = vRmi.size();
-
       System.out.println("	current status");
 
       // search from startIndex to the end, then wrap around to the beginning
