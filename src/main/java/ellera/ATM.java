@@ -179,7 +179,7 @@ public class ATM extends AbstractTableModel {
   */
   public Mvector getRow (int i)
   {
-      if (i >= rdata.size())   return ((Mvector) null);
+      if (i >= rdata.size())   return null;
       return ((Mvector) rdata.get (i));
   }
 }

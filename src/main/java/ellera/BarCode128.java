@@ -240,7 +240,7 @@ public class BarCode128 {
             if ((hi % 2)== 0) prev = i;
             else
             {
-                j = ((prev-(int)'0')*10+(i-(int)'0'));
+                j = ((prev-'0')*10+(i-'0'));
                 midi = j;        // sum data
                 if (startSet == 'C')  j = j + ((j<=89)? 33: 71);
                 else             if (j==0)  j = '\u00ae';

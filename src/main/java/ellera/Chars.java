@@ -311,7 +311,7 @@ public  String  ctos ()
         for  (int r=0; r < 4;  r++)
               {
               k  = k << 8;
-              k |= ((int)str[at+r])&255;
+              k |= str[at+r]&255;
               }
         return k;
         }
@@ -323,9 +323,9 @@ public  String  ctos ()
          int     getshort (int at)
         {
               int k = 0;
-              k  = ((int)str[at]  )&255;
+              k  = str[at]&255;
               k  = k << 8;
-              k |= ((int)str[at+1])&255;
+              k |= str[at+1]&255;
               return k;
         }
 }

@@ -366,7 +366,7 @@ public final class Dfield extends Mtext {
 
             evt.consume();
 
-            if (chr == (char) '\u0008') {
+            if (chr == '\u0008') {
                 int cpos = getCaretPosition();
                 if (cpos > 0) setCaretPosition(cpos - 1);
                 return;

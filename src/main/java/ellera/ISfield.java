@@ -144,7 +144,7 @@ public final class ISfield extends Mtext {
 
             evt.consume();
 
-            if (chr == (char) '\u0008') {
+            if (chr == '\u0008') {
                 int cpos = getCaretPosition();
                 if (cpos > 0) setCaretPosition(cpos - 1);
                 return;

@@ -61,13 +61,13 @@ public class MP {
     
     private boolean is1(byte ch) {
 	int c = (ch & 0x0ff);
-	if (c >= (int) 0xe0 && c <= (int) 0xe4) return true;
+	if (c >= 0xe0 && c <= 0xe4) return true;
 	return false;
     }
     
     private boolean is2(byte ch) {
 	int c = (ch & 0x0ff);
-	if (c >= (int) 0xd9 && c <= (int) 0xdf) return true;
+	if (c >= 0xd9 && c <= 0xdf) return true;
 	return false;
     }
     
@@ -77,15 +77,15 @@ public class MP {
     
     private boolean is4(byte ch) {
 	int c = (ch & 0x0ff);
-	return (c == (int)0xd7 || c == (int) 0xd8);
+	return (c == 0xd7 || c == 0xd8);
     }
    
     private byte  mixc(byte ch0, byte ch1) {
 	byte buf;
 	int c0 = ch0 & 0x0ff; int c1 = ch1 & 0x0ff;
-        if (c1 == (int) 0xe4) buf = (byte)(c0 == (int)0xd9? (int)0xf2: c1);
-	else if (c0 == (int) 0xdf) buf = (byte) c1;
-	else buf = (byte)(mc[c0 - (int) 0xd9] + (c1 - (int) 0xe0));
+        if (c1 == 0xe4) buf = (byte)(c0 == 0xd9? 0xf2: c1);
+	else if (c0 == 0xdf) buf = (byte) c1;
+	else buf = (byte)(mc[c0 - 0xd9] + (c1 - 0xe0));
 	return buf;
     }
 

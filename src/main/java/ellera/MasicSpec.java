@@ -104,7 +104,7 @@ public class MasicSpec {
         	
         	// Thai Unicode characters mapped to single-byte TIS-620
         	if (c >= 3585)
-        		c = (char)((int)c - 3585 + 161);
+        		c = (char)(c - 3585 + 161);
         	
         	cmd[i++] = (byte)c;
            	

@@ -109,7 +109,7 @@ public class Mbar extends JToolBar {
 				JButton b = (JButton)c;
 							
 				if (b.getMnemonic() == key) {
-					((JComponent)c).setEnabled(bl);
+					b.setEnabled(bl);
 					break;
 				}
 				

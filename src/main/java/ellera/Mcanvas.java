@@ -79,7 +79,7 @@ class Mcanvas extends JPanel {
 		}
 		
 		page.setOrigin(0,0);
-		page.paint((Graphics2D)g);
+		page.paint(g2);
 		
 	} // paintComponent 	
 

@@ -13,8 +13,8 @@ public class Mjpg implements Mrender
 *
 */
 {
-    private int width = (int) 3200;
-    private int height=(int) 3168;
+    private int width = 3200;
+    private int height=3168;
     private String hostName;
     private String[] fileName;
 

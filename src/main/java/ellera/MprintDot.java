@@ -64,7 +64,7 @@ public void setPageSize(double width, double height) {
       
    } else {   // height in inch 
       int inches = (int) height;
-      if ((float) inches != height) message(71, "setPageSize: page length >= 16 inches must be integer");
+      if (inches != height) message(71, "setPageSize: page length >= 16 inches must be integer");
       if (inches > 22) message(72, "setPageSize: page length must <= 22 inches");
       pageSize = new byte[] { 0x1b, 'C', 0, (byte) inches };
    }

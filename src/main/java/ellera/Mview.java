@@ -46,7 +46,7 @@ public class Mview {
 	/**
 	 * デバイス解像度(dpiとcmの関係）
 	 */
-	public static final float resolution = (float)72 / (float)2.54;
+	public static final float resolution = 72 / 2.54f;
 	private float x, y;
 	private float lineSize, colSize;
 	private float xOffset, yOffset;
@@ -531,7 +531,7 @@ public class Mview {
 	 * @param dot ピクセル
 	 */
 	public static float toCentimeter(int dot) {
-		return (float) dot / resolution;
+		return dot / resolution;
 	}
 	
 	/**

@@ -134,10 +134,10 @@ public class Mpdf {
                             break;
                         case 2: // font
                             Vfont fo = (Vfont) vw.getObject(1, act.flag);
-                            float fsize = (float) fo.getSize2D() * 0.9f;
+                            float fsize = fo.getSize2D() * 0.9f;
                             if (fo.getFont().getName().startsWith("Code 128")) {
                                 isWingdings = true;
-                                barcodeSize = (float) fo.getSize2D() * 0.9f;
+                                barcodeSize = fo.getSize2D() * 0.9f;
                                 System.out.println("font name" + fo.getFont().getName());
                             } else
                                 isWingdings = false;

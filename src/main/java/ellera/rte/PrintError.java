@@ -29,8 +29,8 @@ public Result execute(Object obj) {
 
        String sHost = oParam[0].toString();
        String sTask = oParam[1].toString();
-       int    iResult = (int)(Integer)oParam[2];
-       int    iCode = (int)(Integer)oParam[3];
+       int    iResult = (Integer)oParam[2];
+       int    iCode = (Integer)oParam[3];
        String sErr = null;
        
        if ((oParam[4]) instanceof Exception) {
