@@ -36,7 +36,7 @@ public class ErrorBox extends RuntimeException {
             String zs = M.mapt("Fxicdi,-yf-hv' w,jlk,ki5me'ko9jvwfh\n");
             zs += (M.mapt("Fxifc0h'isyl-hvzbfr]kf ") + sysid);
             zs += (M.mapt(" wxpy'lj;oloy[lo6oz^h.=h'ko"));
-            Msg.msg(new Mframe("Error"), zs, 103, 0); 
+            Msg.msg(new Mframe("Error"), zs, Msg.ERROR, Msg.DEFAULT); 
         }
 
         if (forcedExit) { System.exit(this.errorCode); }

@@ -74,7 +74,7 @@ public class FileServer {
 
             // remove this server from the servers list
 
-            svrerrno = 6;
+            svrerrno = Masic.OUTOFDATE;
             Masic.removeServer(this.address);
             return false;
         }
@@ -96,10 +96,10 @@ public class FileServer {
             thisOne.outStream = thisOne.socket.getOutputStream();
             thisOne.inpStream = thisOne.socket.getInputStream();
         } catch (UnknownHostException e) {
-            thisOne.svrerrno = 1;
+            thisOne.svrerrno = Masic.UNKNOWNHOST;
             return thisOne;
         } catch (IOException e) {
-            thisOne.svrerrno = 2;
+            thisOne.svrerrno = Masic.CONNECTEXCP;
             return thisOne;
         }
 
@@ -114,7 +114,7 @@ public class FileServer {
 
         if (thisOne.reqStatus > 0) {
             thisOne.close();
-            thisOne.svrerrno = 3;
+            thisOne.svrerrno = Masic.PACKETIMEOUT;
             return thisOne;
         }
 
@@ -145,7 +145,7 @@ public class FileServer {
         while (true) {
 
             if (++count == 5) {
-                svrerrno = 5;
+                svrerrno = Masic.RETRYEXEED;
                 return false;
             }
 
@@ -155,7 +155,7 @@ public class FileServer {
 
             if (reconnect(address)) return true;
 
-            if (svrerrno != 6) return false;
+            if (svrerrno != Masic.OUTOFDATE) return false;
 
             // else, keep trying
 

@@ -45,10 +45,10 @@ public class Masic {
   private static IsamFile ismExtract(Chars chars, FileServer fsrv) {
     IsamFile f = new IsamFile();
     f.server(fsrv);
-    f.fileblock = new Chars(15);
+    f.fileblock = new Chars(IsamFile.ISMBLOCK);
     int k = 0;
     chars.ctob(k, f.fileblock.bytes());
-    k += 15;
+    k += IsamFile.ISMBLOCK;
     f.timestamp = new byte[4];
     chars.ctob(k, f.timestamp);
     k += 4;
@@ -58,7 +58,7 @@ public class Masic {
     f.keycount = chars.bytes()[k++];
     f.recsize  = chars.getshort(k);
     k += 2;
-    f.keypack = new byte[26];
+    f.keypack = new byte[IsamFile.ISMKEYPAC];
     chars.ctob(k, f.keypack);
     f.keylen = f.keypack[0];
     f.keyval = new byte[f.keylen];
@@ -72,10 +72,10 @@ public class Masic {
   private static RandomFile rdmExtract(Chars chars, FileServer fsrv) {
     RandomFile f = new RandomFile();
     f.server(fsrv);
-    f.fileblock = new Chars(6);
+    f.fileblock = new Chars(RandomFile.RDMBLOCK);
     f.fileblock.btoc(0, chars.bytes());
     f.timestamp = new byte[4];
-    int k = 6;
+    int k = RandomFile.RDMBLOCK;
     chars.ctob(k, f.timestamp);
     k += 4;
     f.loffset(chars.getint(k));
@@ -85,7 +85,7 @@ public class Masic {
   /** file access filter */
   static int[] accessFilter = {0x1B, 0x25, 0x26};
   static boolean accessOk(int errorno) {
-    if (errorno == 0 || errorno == 29) return true;
+    if (errorno == 0 || errorno == NORECORD) return true;
     for (int i = 0; i < accessFilter.length; i ++) {
       if (errorno == accessFilter[i] ) return true;
     }
@@ -415,7 +415,7 @@ public class Masic {
    * @param fspec full path name of the database file
    */
   public static MasicInputStream opent(String fspec) {
-    MasicFile f = randomOpen(fspec, 1);
+    MasicFile f = randomOpen(fspec, READ);
     int x = f.lastError();
     if (x != 0)
       message(67, "opent: " + fspec + " failed, error = " + x);

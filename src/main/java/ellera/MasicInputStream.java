@@ -17,7 +17,7 @@ public class MasicInputStream extends InputStream {
   public long size()      {return size;}
 
   public MasicInputStream(String fspec) throws IOException {
-    file = Masic.randomOpen(fspec, 1);
+    file = Masic.randomOpen(fspec, Masic.READ);
     int x = file.lastError();
     if (x != 0) throw new IOException("MasicInputStream:" + fspec +
                                       ", open failed " + x);

@@ -343,7 +343,7 @@ public class Mformat extends JComponent {
       }  // keyPressed
 
       public void keyTyped(KeyEvent e) {
-             if((e.getModifiers()&8)!=0)  return;   // Alt held
+             if((e.getModifiers()&KeyEvent.ALT_MASK)!=0)  return;   // Alt held
              char ch=e.getKeyChar();
              e.consume();
              if(disable) return;

@@ -1,5 +1,7 @@
 package ellera;
 
+import java.awt.event.KeyEvent;
+
 /*
  * Ms.java  -  miscellanous string functions
  */
@@ -35,7 +37,7 @@ public static char unmapt(char ch, int keyCode) {
               break;
 
           case 0x25 :
-              if (keyCode == 523 || keyCode == 192) {
+              if (keyCode == KeyEvent.VK_UNDERSCORE || keyCode == KeyEvent.VK_BACK_QUOTE) {
                 ch = '~';
               }
               break;
@@ -71,7 +73,7 @@ public static char unmapt(char ch, int keyCode) {
               break;
 
           case 0x2E :
-              if (keyCode == 222 || keyCode == 0) {
+              if (keyCode == KeyEvent.VK_QUOTE || keyCode == 0) {
                 ch = '"';
               }
               break;

@@ -45,7 +45,7 @@ public class RandomFile extends MasicFile{
   boolean close(){
     errorno=0;
     Chars sbuff=new Chars(10); int offs=0;
-    sbuff.btoc(offs,fileblock.bytes());offs+=6;
+    sbuff.btoc(offs,fileblock.bytes());offs+=RDMBLOCK;
     sbuff.btoc(offs,timestamp);
     int rlen=fsrv.request('B',sbuff.bytes());
     if(rlen<0)
@@ -66,7 +66,7 @@ public class RandomFile extends MasicFile{
   int read(byte[] buff,int offs,int length){
     errorno=0;
     Chars sbuff=new Chars(12); int snd=0;
-    sbuff.btoc(snd,fileblock.bytes());snd+=6;
+    sbuff.btoc(snd,fileblock.bytes());snd+=RDMBLOCK;
     sbuff.btoc(snd,timestamp);snd+=4;
     sbuff.putshort(snd,length); 
     Chars rbuff=new Chars(4);
@@ -90,7 +90,7 @@ public class RandomFile extends MasicFile{
   int last(byte[] buff,int offs,int length){
     errorno=0;
     Chars sbuff=new Chars(12); int snd=0;
-    sbuff.btoc(snd,fileblock.bytes());snd+=6;
+    sbuff.btoc(snd,fileblock.bytes());snd+=RDMBLOCK;
     sbuff.btoc(snd,timestamp);snd+=4;
     sbuff.putshort(snd,length); 
     Chars rbuff=new Chars(4);
@@ -117,7 +117,7 @@ public class RandomFile extends MasicFile{
     int rlen=read(buff);
     if(rlen==buff.length)
       return true;
-    if(rlen>=0) errorno=((rlen!=0))?7:29;
+    if(rlen>=0) errorno=((rlen!=0))?Masic.INCOMPLREAD:Masic.NORECORD;
     return false;
   }
 
@@ -139,7 +139,7 @@ public class RandomFile extends MasicFile{
   boolean read(byte[] buff,char mode){
     errorno=0;
     if(recsize==0){
-        errorno=9;
+        errorno=Masic.ZEROLEN;
         return false;
     }
     if(mode=='F'){
@@ -155,7 +155,7 @@ public class RandomFile extends MasicFile{
       recno++;
     }else if(mode=='P'){
       if(recno==0){
-        errorno=29;
+        errorno=Masic.NORECORD;
         return false;
       }
       int recpoint=(int)((recno-1)*recsize);
@@ -167,10 +167,10 @@ public class RandomFile extends MasicFile{
       int rlen=last(buff);
       if(rlen==0){
         recno=0;
-        errorno=29;
+        errorno=Masic.NORECORD;
         return false;
       }else if(rlen<buff.length){
-        errorno=7;
+        errorno=Masic.INCOMPLREAD;
         return false;
       }
       recno=fileblock.getint(2)/recsize-1;
@@ -188,7 +188,7 @@ public class RandomFile extends MasicFile{
   boolean read(byte[] buff,long rno){
     errorno=0;
     if(recsize==0){
-        errorno=9;
+        errorno=Masic.ZEROLEN;
         return false;
     }
     long rpoint=rno*recsize;
@@ -208,7 +208,7 @@ public class RandomFile extends MasicFile{
   long pointer(){
     errorno=0;
     if(recsize==0){
-        errorno=9;
+        errorno=Masic.ZEROLEN;
         return -1;
     }
     return recno;
@@ -228,7 +228,7 @@ public class RandomFile extends MasicFile{
   boolean rewCurr(int length,byte[] buff){
     errorno=0;
     if(recsize==0){
-        errorno=9;
+        errorno=Masic.ZEROLEN;
         return false;
     }
     int recpoint=(int)(recno*recsize);
@@ -267,7 +267,7 @@ public class RandomFile extends MasicFile{
   long seek(long offset,char position){
     errorno=0;
     if("SCE".indexOf(position)<0){
-        errorno=8;
+        errorno=Masic.INVALIDORG;
         return -1;
     }
     long recpos;
@@ -279,7 +279,7 @@ public class RandomFile extends MasicFile{
       return recpos;
     }
     Chars sbuff=new Chars(15); int snd=0;
-    sbuff.btoc(snd,fileblock.bytes());snd+=6;
+    sbuff.btoc(snd,fileblock.bytes());snd+=RDMBLOCK;
     sbuff.btoc(snd,timestamp);snd+=4;
     sbuff.bytes()[snd]=(byte)position;snd++;
     sbuff.putint(snd,(int)offset);
@@ -342,7 +342,7 @@ public class RandomFile extends MasicFile{
   boolean write(byte[] buff,int offs,int length){
     errorno=0;
     Chars sbuff=new Chars(10+length); int snd=0;
-    sbuff.btoc(snd,fileblock.bytes());snd+=6;
+    sbuff.btoc(snd,fileblock.bytes());snd+=RDMBLOCK;
     sbuff.btoc(snd,timestamp);snd+=4;
     sbuff.btoc(snd,length,buff,offs);
 
@@ -371,7 +371,7 @@ public class RandomFile extends MasicFile{
   boolean append(byte[] buff,int offs,int length){
     errorno=0;
     Chars sbuff=new Chars(10+length); int snd=0;
-    sbuff.btoc(snd,fileblock.bytes());snd+=6;
+    sbuff.btoc(snd,fileblock.bytes());snd+=RDMBLOCK;
     sbuff.btoc(snd,timestamp);snd+=4;
     sbuff.btoc(snd,length,buff,offs);
 

@@ -226,7 +226,7 @@ public final class Tfield extends Mtext
         ke.consume ();
         return;
       }
-      else if ((ascii == '_' && keycode != 45 && keycode != 0 && keycode != 16) ||
+      else if ((ascii == '_' && keycode != KeyEvent.VK_MINUS && keycode != 0 && keycode != KeyEvent.VK_SHIFT) ||
                 ascii == '`' || ascii == 20)
       { // toggle language key
         if ( (thaion = !thaion) == true)

@@ -99,7 +99,7 @@ public Result execute(Object obj) {
         o[0] = "203.0.113.155";
         o[1] = "ellera.rte.TaskManager";
         o[2] = new Integer(-1);
-        o[3] = new Integer(100);
+        o[3] = Rte.CLASS_NOT_FOUND;
         o[4] = new ClassNotFoundException("rte.UnwRte");
         
         pe.execute(o);

@@ -18,15 +18,15 @@ public class TaskManager extends UnicastRemoteObject implements TaskExecuter{
   private static String rmifile="rmifile";
   private RteLog rteLog;
 
-  public TaskManager(String host, int jobNo,boolean keepLog) throws RemoteException {
+  public TaskManager(String host, int port,boolean keepLog) throws RemoteException {
     super();
-    if (jobNo==0) {
+    if (port==0) {
     }
     else {
       hostName = host;
-      port = jobNo;
+      this.port = port;
       this.keepLog=keepLog;
-      rteLog = new RteLog(jobNo);
+      rteLog = new RteLog(port);
       try {
 
 
@@ -162,9 +162,9 @@ public class TaskManager extends UnicastRemoteObject implements TaskExecuter{
   }
 
   private void startTask() {
-    if (port != 0 && port !=2040) {
+    if (port != 0 && port !=Rte.SCHEDULE_PORT) {
       Object obj[] =  new Object[]{Rte.RMI_START,new Integer(port)};
-      RemoteTask task = new RemoteTask("Schedule",hostName,2040);
+      RemoteTask task = new RemoteTask("Schedule",hostName,Rte.SCHEDULE_PORT);
       String className = "ellera.rte.Schedule";
       task.exec(className,obj);
     }
@@ -175,10 +175,10 @@ public class TaskManager extends UnicastRemoteObject implements TaskExecuter{
     Object obj[];
     Long elapsed;
     rteLog.endTask(startTime, className);
-    if (port != 0 && port !=2040) {
+    if (port != 0 && port !=Rte.SCHEDULE_PORT) {
       elapsed = new Long(getTime()-startTime);
       obj = new Object[] {Rte.RMI_END,new Integer(port),new Integer(response),elapsed,className};
-      task = new RemoteTask("Schedule", hostName, 2040);
+      task = new RemoteTask("Schedule", hostName, Rte.SCHEDULE_PORT);
       String scheduleClass = "ellera.rte.Schedule";
       task.exec(scheduleClass, obj);
 
@@ -190,7 +190,7 @@ public class TaskManager extends UnicastRemoteObject implements TaskExecuter{
 
   public static void main(String args[]) {
     String host;
-    int port=2040;
+    int port=Rte.SCHEDULE_PORT;
     String rmi ;
     boolean keepLog;
 
@@ -203,16 +203,16 @@ public class TaskManager extends UnicastRemoteObject implements TaskExecuter{
       port = M.ctoi(args[1]);
     }
     try {
-      rmi = "rmi://" + host + ":" + 2040 + "/Schedule";
-      if (port != 2040) {
+      rmi = "rmi://" + host + ":" + Rte.SCHEDULE_PORT + "/Schedule";
+      if (port != Rte.SCHEDULE_PORT) {
         rmi = "rmi://" + host + ":" + port + "/TaskManager";
       }
       System.out.println("run task manager "+rmi);
       Naming.rebind(rmi, new TaskManager(host,port,keepLog));
-      if (port != 2040) {
+      if (port != Rte.SCHEDULE_PORT) {
         System.out.println("register port");
         Object arg[] = new Object[] {Rte.RMI_REGISTER,new Integer(port)};
-        RemoteTask task = new RemoteTask("Schedule",host,2040);
+        RemoteTask task = new RemoteTask("Schedule",host,Rte.SCHEDULE_PORT);
         String scheduleClass = "ellera.rte.Schedule";
         task.exec(scheduleClass,arg);
       }
