@@ -257,10 +257,8 @@ public class Selector implements Task
 
   private Chars [] setKey ()
   {
-    if (page == 0) {
-      String temp = String.valueOf ((float) (1984 / file.recordSize ()));
-      page = M.ctoi (temp.substring (0, temp.indexOf (".")));
-    }
+    if (page == 0)
+      page = 1984 / file.recordSize ();
 
     file.start (key);
 
