@@ -109,163 +109,163 @@ class Mwindow {
 		card = (CardLayout) cpane.getLayout();
 	}
 
-	protected void doButton(Object temp) {
-		win.doButton(temp);
+	protected void doButton(Object source) {
+		win.doButton(source);
 		if (win.getController() != null) {
-			JButton jb = (JButton) temp;
+			JButton jb = (JButton) source;
 			if (jb.getName() == null)
 				jb.setName("");
 			win.getController().actionOccur(jb.getName());
 		}
 	}
 
-	protected void doCheckBox(Object temp) {
-		win.doCheckBox(temp);
+	protected void doCheckBox(Object source) {
+		win.doCheckBox(source);
 		if (win.getController() != null) {
-			JCheckBox tc = (JCheckBox) temp;
+			JCheckBox tc = (JCheckBox) source;
 			if (tc.getName() == null)
 				tc.setName("");
 			win.getController().actionOccur(tc.getName());
 		}
 	}
 
-	protected void doComboBox(Object temp) {
-		win.doComboBox(temp);
+	protected void doComboBox(Object source) {
+		win.doComboBox(source);
 		if (win.getController() != null) {
-			JComboBox tc = (JComboBox) temp;
+			JComboBox tc = (JComboBox) source;
 			if (tc.getName() == null)
 				tc.setName("");
 			win.getController().actionOccur(tc.getName());
 		}
 	}
 
-	protected void doDfield(Object temp) {
-		win.doDfield(temp);
+	protected void doDfield(Object source) {
+		win.doDfield(source);
 		if (win.getController() != null) {
-			Dfield tf = (Dfield) temp;
+			Dfield tf = (Dfield) source;
 			if (tf.getName() == null)
 				tf.setName("");
 			win.getController().actionOccur(tf.getName());
 		}
 	}
 
-	protected void doList(Object temp) {
-		win.doList(temp);
+	protected void doList(Object source) {
+		win.doList(source);
 		if (win.getController() != null) {
-			JList list = (JList) temp;
+			JList list = (JList) source;
 			if (list.getName() == null)
 				list.setName("");
 			win.getController().actionOccur(list.getName());
 		}
 	}
 
-	protected void doNfield(Object temp) {
-		win.doNfield(temp);
+	protected void doNfield(Object source) {
+		win.doNfield(source);
 		if (win.getController() != null) {
-			Nfield nf = (Nfield) temp;
+			Nfield nf = (Nfield) source;
 			if (nf.getName() == null)
 				nf.setName("");
 			win.getController().actionOccur(nf.getName());
 		}
 	}
 
-	protected void doISfield(Object temp) {
-		win.doISfield(temp);
+	protected void doISfield(Object source) {
+		win.doISfield(source);
 		if (win.getController() != null) {
-			ISfield isf = (ISfield) temp;
+			ISfield isf = (ISfield) source;
 			if (isf.getName() == null)
 				isf.setName("");
 			win.getController().actionOccur(isf.getName());
 		}
 	}
 
-	protected void doMarea(Object temp) {
-		win.doMarea(temp);
+	protected void doMarea(Object source) {
+		win.doMarea(source);
 		if (win.getController() != null) {
-			Marea ma = (Marea) temp;
+			Marea ma = (Marea) source;
 			if (ma.getName() == null)
 				ma.setName("");
 			win.getController().actionOccur(ma.getName());
 		}
 	}
 
-	protected void doMformat(Object temp) {
-		win.doMformat(temp);
+	protected void doMformat(Object source) {
+		win.doMformat(source);
 		if (win.getController() != null) {
-			Mformat mf = (Mformat) temp;
+			Mformat mf = (Mformat) source;
 			if (mf.getName() == null)
 				mf.setName("");
 			win.getController().actionOccur(mf.getName());
 		}
 	}
 
-	protected void doMtable(Object temp) {
-		win.doMtable(temp);
+	protected void doMtable(Object source) {
+		win.doMtable(source);
 		if (win.getController() != null) {
-			Mtable mt = (Mtable) temp;
+			Mtable mt = (Mtable) source;
 			if (mt.getName() == null)
 				mt.setName("");
 			win.getController().actionOccur(mt.getName());
 		}
 	}
 
-	protected void doMtime(Object temp) {
-		win.doMtime(temp);
+	protected void doMtime(Object source) {
+		win.doMtime(source);
 		if (win.getController() != null) {
-			Mtime mt = (Mtime) temp;
+			Mtime mt = (Mtime) source;
 			if (mt.getName() == null)
 				mt.setName("");
 			win.getController().actionOccur(mt.getName());
 		}
 	}
 
-	protected void doMYfield(Object temp) {
-		win.doMYfield(temp);
+	protected void doMYfield(Object source) {
+		win.doMYfield(source);
 		if (win.getController() != null) {
-			MYfield mf = (MYfield) temp;
+			MYfield mf = (MYfield) source;
 			if (mf.getName() == null)
 				mf.setName("");
 			win.getController().actionOccur(mf.getName());
 		}
 	}
 
-	protected void doRadioButton(Object temp) {
-		win.doRadioButton(temp);
+	protected void doRadioButton(Object source) {
+		win.doRadioButton(source);
 		if (win.getController() != null) {
-			JRadioButton rb = (JRadioButton) temp;
+			JRadioButton rb = (JRadioButton) source;
 			if (rb.getName() == null)
 				rb.setName("");
 			win.getController().actionOccur(rb.getName());
 		}
 	}
 
-	protected void doTab(Object temp) {
-		win.doTab(temp);
+	protected void doTab(Object source) {
+		win.doTab(source);
 	}
 
-	protected void doTfield(Object temp) {
-		win.doTfield(temp);
+	protected void doTfield(Object source) {
+		win.doTfield(source);
 		if (win.getController() != null) {
-			Tfield tf = (Tfield) temp;
+			Tfield tf = (Tfield) source;
 			if (tf.getName() == null)
 				tf.setName("");
 			win.getController().actionOccur(tf.getName());
 		}
 	}
 
-	protected void doToolBar(Object temp) {
-		win.doToolBar(temp);
+	protected void doToolBar(Object source) {
+		win.doToolBar(source);
 		if (win.getController() != null) {
-			String str = ((JButton) temp).getName();
+			String str = ((JButton) source).getName();
 			if (str == null) str = "";
 			win.getController().actionOccur(str);
 		}
 	}
 
-	protected void doYMfield(Object temp) {
-		win.doYMfield(temp);
+	protected void doYMfield(Object source) {
+		win.doYMfield(source);
 		if (win.getController() != null) {
-			YMfield ym = (YMfield) temp;
+			YMfield ym = (YMfield) source;
 			if (ym.getName() == null)
 				ym.setName("");
 			win.getController().actionOccur(ym.getName());
@@ -300,15 +300,15 @@ class Mwindow {
 
 		@Override
 		public void actionPerformed(ActionEvent e) {
-			Object temp = e.getSource();
-			if (temp instanceof JButton)
-				doButton(temp);
-			else if (temp instanceof JCheckBox)
-				doCheckBox(temp);
-			else if (temp instanceof JComboBox)
-				doComboBox(temp);
-			else if (temp instanceof JRadioButton)
-				doRadioButton(temp);
+			Object source = e.getSource();
+			if (source instanceof JButton)
+				doButton(source);
+			else if (source instanceof JCheckBox)
+				doCheckBox(source);
+			else if (source instanceof JComboBox)
+				doComboBox(source);
+			else if (source instanceof JRadioButton)
+				doRadioButton(source);
 		}
 
 	}
@@ -323,9 +323,9 @@ class Mwindow {
 
 		@Override
 		public void valueChanged(ListSelectionEvent e) {
-			Object temp = e.getSource();
-			if (((JList)temp).getValueIsAdjusting()) return;
-			doList(temp);
+			Object source = e.getSource();
+			if (((JList)source).getValueIsAdjusting()) return;
+			doList(source);
 		}
 
 	}
