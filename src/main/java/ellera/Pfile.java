@@ -25,13 +25,13 @@ public class Pfile{
 				for(int j=0;j<meta.length;j++){
 					if(meta[j].trim().length()==0)continue;
 					if(meta[j].startsWith("C")){ // color
-						mview.addObject(2,getColor(meta[j]));
+						mview.addObject(mview.COL,getColor(meta[j]));
 					}else if(meta[j].startsWith("S")) // stroke
-						mview.addObject(3,getStroke(meta[j]));
+						mview.addObject(mview.STK,getStroke(meta[j]));
 					else if(meta[j].startsWith("I")) // image
-						mview.addObject(0,getImage(meta[j]));
+						mview.addObject(mview.IMG,getImage(meta[j]));
 					else // font
-						mview.addObject(1,getFont(meta[j]));
+						mview.addObject(mview.FNT,getFont(meta[j]));
 				}
 				n++;
 			}

@@ -148,13 +148,13 @@ public void render(Mview vw, int start, int end, boolean twoPages) {
         System.out.println("act.id = " + act.id);
         switch (act.id) {
           case 1: // color
-                  mcolor = (Color)vw.getObject(2, act.flag);
+                  mcolor = (Color)vw.getObject(vw.COL, act.flag);
                   cb.setColorFill(mcolor);
                   cb.setColorStroke(mcolor);
                   break;
 
           case 2: // font
-                  Vfont mfj = (Vfont)vw.getObject(1, act.flag);
+                  Vfont mfj = (Vfont)vw.getObject(vw.FNT, act.flag);
                   float fsz = mfj.getSize2D();
                   fsz *= .9f;
                   if (mfj.isBold()) {
@@ -168,12 +168,12 @@ public void render(Mview vw, int start, int end, boolean twoPages) {
                   break;
 
         case 3: // stroke
-                  BasicStroke stroke = (BasicStroke)vw.getObject(3, act.flag);
+                  BasicStroke stroke = (BasicStroke)vw.getObject(vw.STK, act.flag);
                   cb.setLineWidth(stroke.getLineWidth());
                   break;
 
         case 4: // image
-                  img = Image.getInstance(writer, ((Vimage)vw.getObject(0,
+                  img = Image.getInstance(writer, ((Vimage)vw.getObject(vw.IMG,
                       act.flag)).getImage(), 1F);
                   if (img == null) break;
                   cb.addImage(img, toPixel(act.width), 0, 0, toPixel(act.height),

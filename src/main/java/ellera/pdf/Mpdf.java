@@ -126,14 +126,14 @@ public class Mpdf {
                     System.out.println("act.id = " + act.id);
                     switch (act.id) {
                         case 1: // colour
-                            mcolor = (Color) vw.getObject(2, act.flag);
+                            mcolor = (Color) vw.getObject(vw.COL, act.flag);
 
                             cb.setColorFill(mcolor);
                             cb.setColorStroke(mcolor);
 
                             break;
                         case 2: // font
-                            Vfont fo = (Vfont) vw.getObject(1, act.flag);
+                            Vfont fo = (Vfont) vw.getObject(vw.FNT, act.flag);
                             float fsize = fo.getSize2D() * 0.9f;
                             if (fo.getFont().getName().startsWith("Code 128")) {
                                 isWingdings = true;
@@ -152,11 +152,11 @@ public class Mpdf {
                                 cb.setFontAndSize(mfont, fsize);
                             break;
                         case 3: // stroke
-                            BasicStroke stroke = (BasicStroke) vw.getObject(3, act.flag);
+                            BasicStroke stroke = (BasicStroke) vw.getObject(vw.STK, act.flag);
                             cb.setLineWidth(stroke.getLineWidth());
                             break;
                         case 4: // image
-                            Vimage vi = ((Vimage) vw.getObject(0, act.flag));
+                            Vimage vi = ((Vimage) vw.getObject(vw.IMG, act.flag));
                             com.lowagie.text.Image img = com.lowagie.text.Image.getInstance(writer, vi.getImage(), 1f);
                             if (img != null)
                                 cb.addImage(img, toPixel(act.width), 0, 0, toPixel(act.height), toPixel(act.x), wpage - (toPixel(act.y) + toPixel(act.height) - 9));
