@@ -21,7 +21,7 @@ public class IsamFile extends MasicFile {
     IsamFile() { }
 
     @Override
-    public char type() { return 'I'; }
+    public char type() { return ISAM; }
 
     @Override
     boolean close() {
@@ -189,7 +189,7 @@ public class IsamFile extends MasicFile {
     }
 
     boolean read(byte[] buf) {
-	return read(buf, 'N');
+	return read(buf, ISNEXT);
     }
 
     int recordSize() { return recsize; }

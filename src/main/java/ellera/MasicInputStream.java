@@ -21,8 +21,8 @@ public class MasicInputStream extends InputStream {
     int x = file.lastError();
     if (x != 0) throw new IOException("MasicInputStream:" + fspec +
                                       ", open failed " + x);
-    size = file.seek(0, 'E');
-    file.seek(0, 'S');
+    size = file.seek(0, RandomFile.SEEK_END);
+    file.seek(0, RandomFile.SEEK_SET);
     buffer = new byte[BSIZE];
     idx = len = BSIZE;       // make sure read record right away
   }
@@ -30,8 +30,8 @@ public class MasicInputStream extends InputStream {
   // internal only
   MasicInputStream(RandomFile f) {
     file = f;
-    size = file.seek(0, 'E');
-    file.seek(0, 'S');
+    size = file.seek(0, RandomFile.SEEK_END);
+    file.seek(0, RandomFile.SEEK_SET);
     buffer = new byte[BSIZE];
     idx = len = BSIZE;       // make sure read record right away
   }
@@ -97,7 +97,7 @@ public class MasicInputStream extends InputStream {
   }
   /** set to the last marked absolute file location */
   public void reset() {
-    file.seek(mark, 'S');
+    file.seek(mark, RandomFile.SEEK_SET);
     idx = len = BSIZE;   // make sure read record right away
     ptr = mark;
   }
@@ -114,7 +114,7 @@ public class MasicInputStream extends InputStream {
     else {
       n -= i;
       idx = len = BSIZE;
-      ptr = file.seek(n, 'C');
+      ptr = file.seek(n, RandomFile.SEEK_CUR);
       }
     return skipped;
   }

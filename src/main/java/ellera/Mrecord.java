@@ -43,17 +43,17 @@ void setFile(MasicFile file, Layout layout) {
    setLayout(layout);
    int size = layout.size();
 
-   if (this.file.type() == 'I') {
+   if (this.file.type() == MasicFile.ISAM) {
       if (((IsamFile) this.file).recordSize() != size)
          message(22, "setFile: record size not match");
 
    } else {   // random
       RandomFile rand = (RandomFile) this.file;
 
-      if (rand.seek(0, 'E') % size != 0)
+      if (rand.seek(0, RandomFile.SEEK_END) % size != 0)
          message(22, "setFile: record size not match");
 
-      rand.seek(0, 'S');
+      rand.seek(0, RandomFile.SEEK_SET);
       rand.recsize = size;
    }
 
@@ -102,22 +102,22 @@ private boolean ckRead(int n, boolean ok) {
 
 /** Position to first record; read record */
 public boolean first() {
-	return ckRead(25, file.read(buffer.bytes(), 'F'));
+	return ckRead(25, file.read(buffer.bytes(), MasicFile.ISFIRST));
 }
 
 /** Position to last record; read record */
 public boolean last() {
-	return ckRead(26, file.read(buffer.bytes(), 'A'));
+	return ckRead(26, file.read(buffer.bytes(), MasicFile.ISLAST));
 }
 
 /** Position to next record; read record */
 public boolean next() {
-	return ckRead(27, file.read(buffer.bytes(), 'N'));
+	return ckRead(27, file.read(buffer.bytes(), MasicFile.ISNEXT));
 }
 
 /** Position to previous record; read record */
 public boolean previous() {
-	return ckRead(28, file.read(buffer.bytes(), 'P'));
+	return ckRead(28, file.read(buffer.bytes(), MasicFile.ISPREV));
 }
 
 /** Get record pointer */
@@ -182,7 +182,7 @@ public boolean update(Record record) {
 }
 
 private boolean insert(int n, Chars chars) {
-   if (file.type() == 'I')
+   if (file.type() == MasicFile.ISAM)
       return ckModify(32, isam().write(n, chars.bytes()));
    else
       return ckModify(32, ((RandomFile) file).append(chars.bytes())); 
@@ -210,7 +210,7 @@ public boolean insert(Record record) {
 }
 
 private IsamFile isam() {
-   if (file.type() != 'I')
+   if (file.type() != MasicFile.ISAM)
       message(38, "isam: operation not permit for random");
 
    return (IsamFile) file;
@@ -235,11 +235,11 @@ public int currKey() {
 }
 
 /** Position to key; read record */
-public boolean equal(String s) {	return byKey(s, 'E'); }
-public boolean great(String s) { return byKey(s, 'G'); }
-public boolean less(String s) { return byKey(s, 'L'); }
-public boolean equalGreat(String s) { return byKey(s, 'R'); }
-public boolean equalLess(String s) { return byKey(s, 'S'); }
+public boolean equal(String s) {	return byKey(s, IsamFile.ISEQUAL); }
+public boolean great(String s) { return byKey(s, IsamFile.ISGREAT); }
+public boolean less(String s) { return byKey(s, IsamFile.ISLESS); }
+public boolean equalGreat(String s) { return byKey(s, IsamFile.ISGTEQ); }
+public boolean equalLess(String s) { return byKey(s, IsamFile.ISLSEQ); }
 
 private boolean byKey(String s, char a) {
    IsamFile isam = isam();

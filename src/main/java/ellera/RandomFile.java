@@ -34,7 +34,7 @@ public class RandomFile extends MasicFile{
   }
 
   public char type(){
-    return 'R';
+    return RANDOM;
   }
 
   /**
@@ -142,18 +142,18 @@ public class RandomFile extends MasicFile{
         errorno=Masic.ZEROLEN;
         return false;
     }
-    if(mode=='F'){
+    if(mode==ISFIRST){
       fileblock.putint(2,0);
       recno=0;
       if(!readok(buff))
         return false;
-    }else if(mode=='N'){
+    }else if(mode==ISNEXT){
       int recpoint=(int)((recno+1)*recsize);
       fileblock.putint(2,recpoint);
       if(!readok(buff))
         return false;
       recno++;
-    }else if(mode=='P'){
+    }else if(mode==ISPREV){
       if(recno==0){
         errorno=Masic.NORECORD;
         return false;
@@ -163,7 +163,7 @@ public class RandomFile extends MasicFile{
       if(!readok(buff))
         return false;
       recno--;
-    }else if(mode=='A'){
+    }else if(mode==ISLAST){
       int rlen=last(buff);
       if(rlen==0){
         recno=0;
