@@ -28,7 +28,7 @@ public class FileServer {
     MasicSem semaphore = new MasicSem();
     private Mvector layout = new Mvector();
 
-    private static final int OOMASIC = 2150;
+    private static final int MASIC_PORT = 2150;
     public static final int IOBSIZE = 2096;
     private static long millisec = 1024 * 300;
 
@@ -92,7 +92,7 @@ public class FileServer {
         FileServer thisOne = new FileServer();
 
         try {
-            thisOne.socket = new Socket(address, OOMASIC);
+            thisOne.socket = new Socket(address, MASIC_PORT);
             thisOne.outStream = thisOne.socket.getOutputStream();
             thisOne.inpStream = thisOne.socket.getInputStream();
         } catch (UnknownHostException e) {

@@ -42,8 +42,8 @@ public Vfont() {
    this('D');
 }
 
-public Vfont(char fpbk) {
-   type = fpbk;
+public Vfont(char type) {
+   this.type = type;
    switch (type) {
    	 case 'D': size =   20.1f; break;
    	 case 'B': size =   20.1f; break;

@@ -93,7 +93,7 @@ public class Mpdf {
 
     public void render(Mview vw, int startpage, int endpage, boolean landscape) {
         this.vw = vw;
-        boolean isWingdings = false;
+        boolean isBarCode = false;
         try {
             this.initialFont();
             if (this.pageSize != null) {
@@ -136,11 +136,11 @@ public class Mpdf {
                             Vfont fo = (Vfont) vw.getObject(vw.FNT, act.flag);
                             float fsize = fo.getSize2D() * 0.9f;
                             if (fo.getFont().getName().startsWith("Code 128")) {
-                                isWingdings = true;
+                                isBarCode = true;
                                 barcodeSize = fo.getSize2D() * 0.9f;
                                 System.out.println("font name" + fo.getFont().getName());
                             } else
-                                isWingdings = false;
+                                isBarCode = false;
                             if (fo.isBold()) {
                                 if (fo.isItalic())
                                     cb.setFontAndSize(mfontbolditalic, fsize);
@@ -168,7 +168,7 @@ public class Mpdf {
 
                             break;
                         case 7: // text, or a Code 128 barcode when that font is selected
-                            if (isWingdings) {
+                            if (isBarCode) {
                                 code128 = new Barcode128();
                                 code128.setBarHeight(barcodeSize);
                                 code128.setX(0.55f);
