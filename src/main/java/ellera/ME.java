@@ -18,7 +18,7 @@ public class ME extends MP {
     byte[] buf = new byte[MAXCOL];
     int idx = 0; 
     int esc = 0;
-    boolean ESC = false;
+    boolean inEscape = false;
     byte ob;
 
     public ME(final String name) {
@@ -60,19 +60,19 @@ public class ME extends MP {
     }
     
     public void print(final byte c) { // byte by byte print
-	if (ESC == true) {
+	if (inEscape == true) {
 	    switch (c) {
 		case 33: case 51: case 67: case 74: case 120:
-		      if (ob != 27) ESC = false;
+		      if (ob != 27) inEscape = false;
 		      esc++;
 		      break;
-		case 0: if (ob == 120) ESC = false; esc++; break;
-		default: ESC = false; esc++; break;
+		case 0: if (ob == 120) inEscape = false; esc++; break;
+		default: inEscape = false; esc++; break;
 	    }
 	    ob = c;
 	}
 	if (c == 0x1b) {
-	    ESC = true;
+	    inEscape = true;
 	    esc++;
 	    ob = c;
 	}
@@ -127,7 +127,7 @@ public class ME extends MP {
 	for (int j = 0; j < MAXCOL; j++) buf[j] = 0x20;
 	idx = 0;
 	esc = 0;
-	ESC = false;
+	inEscape = false;
     }
 
     public int len() { // return the current buffer length
