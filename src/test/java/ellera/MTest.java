@@ -6,7 +6,7 @@ import java.util.Calendar;
 
 import org.junit.Test;
 
-/** The rules of M and Ms that the jobs rest on */
+/** The rules of M and Ms: numbers as text, dates, Thai codes and keys */
 public class MTest {
 
     @Test public void numbersAsText() {
