@@ -68,7 +68,6 @@ public final class Mtime extends Mtext {
     static String scanTime(String w) {
         int wlen = w.length();
         int x, d;
-        x = d = 0;
         if ((x = Dfield.getNum(w, wlen)) < 0) {return null;}
         int ss = M.ctoi(w.substring(x, wlen));
 
